@@ -91,25 +91,25 @@ public class AllPeopleAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(info.getUserIcon(), holder.img_badge, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				// Placeholder shown until the badge image arrives.
 				holderFinal.img_badge.setImageResource(R.drawable.sss);
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap bitmap) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				Animation am = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 	            holderFinal.img_badge.setAnimation(am);
 	            am.start();
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 		});

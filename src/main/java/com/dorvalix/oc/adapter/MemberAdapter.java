@@ -130,18 +130,18 @@ public class MemberAdapter extends BaseAdapter {
 				holder.img_badge, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 						// Shows the placeholder while the icon loads. Nothing is done on failure
 						// or cancel.
 						imageHolder.img_badge.setImageResource(R.drawable.sss);
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);
 						imageHolder.img_badge.setAnimation(anim);// 设置动画
@@ -149,7 +149,7 @@ public class MemberAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

@@ -107,16 +107,16 @@ public class MemberGroupsAdapter extends BaseAdapter {
 				holder.img_badge, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 						imageHolder.img_badge.setImageResource(R.drawable.sss);
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);
 						imageHolder.img_badge.setAnimation(anim);// 设置动画
@@ -124,7 +124,7 @@ public class MemberGroupsAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

@@ -106,25 +106,25 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(info.getUserIcon(), holder.img_badge, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				// The placeholder clears the recycled row's old icon while the new one loads. On
 				// failure it stays.
 				iconHolder.img_badge.setImageResource(R.drawable.sss);
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 				iconHolder.img_badge.setAnimation(anim);
 				anim.start();
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		holder.text_name.setText(info.getUserName());

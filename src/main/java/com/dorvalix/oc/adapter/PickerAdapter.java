@@ -90,23 +90,23 @@ public class PickerAdapter extends BaseAdapter{
 		ImageLoader.getInstance().displayImage(info.getUserIcon(), holder.img_badge, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				iconHolder.img_badge.setImageResource(R.drawable.sss);
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 				iconHolder.img_badge.setAnimation(anim);
 				anim.start();
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		// Friends status "1" shows the friend icon instead of a checkbox, so those rows can't be

@@ -52,7 +52,7 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 	public String userListCount;
 	public TextView text_member,tv_noPeople;
 	public static ArrangeWork instance;
-	public static int REQUEST_DETAILS = 0;
+	public static final int REQUEST_DETAILS = 0;
 	public ArrayList<PeopleInfo> arrayList;
 	public boolean SWITCH_EDIT=false;
 	
@@ -247,7 +247,7 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 						}
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 
 			}
 		});

@@ -191,7 +191,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 						myAsyncThread.execute();
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 			}
 		});
 		 //加载更多按钮

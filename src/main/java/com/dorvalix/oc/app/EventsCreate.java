@@ -519,7 +519,7 @@ public class EventsCreate extends Activity implements DataInterface,ExecuteInter
 			if(picPopupWindow.isShowing())
 				picPopupWindow.dismiss();
 			else
-				picPopupWindow.showAtLocation(findViewById(R.id.events_create_relativeLayout),Gravity.CENTER|Gravity.CENTER, 0, 0);
+				picPopupWindow.showAtLocation((View) findViewById(R.id.events_create_relativeLayout),Gravity.CENTER|Gravity.CENTER, 0, 0);
 			progressBar.setVisibility(View.GONE);
 			img_pic.setImageBitmap(bitmap);
 			
@@ -576,7 +576,7 @@ public class EventsCreate extends Activity implements DataInterface,ExecuteInter
 			mPopupWindow.dismiss();
 		} else {
 			mGridViewAdapter.refreshData(mMenuItemData1);
-				mPopupWindow.showAtLocation(findViewById(R.id.events_create_relativeLayout),Gravity.TOP, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.events_create_relativeLayout),Gravity.TOP, 0, 0);
 		}
 	}
 	/**

@@ -1350,7 +1350,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				//适配器动态更新 
 				mGridViewAdapter.refreshData(mMenuItemData1);
 				//显示mPopupWindow，mRelativeLayout作为mPopupWindow在容器中的位置参考
-				mPopupWindow.showAtLocation(findViewById(R.id.events_details_relativeLayout), Gravity.TOP, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.events_details_relativeLayout), Gravity.TOP, 0, 0);
 			}
 		}else{
 			Util_G.DisplayToast(R.string.alert_19, 1);

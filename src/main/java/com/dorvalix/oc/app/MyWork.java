@@ -218,7 +218,7 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 						// header always resets.
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 			}
 		});
 		SWITCH_EDIT = false;

@@ -209,7 +209,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 						myAsyncThread.execute();
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 			}
 		});
 

@@ -96,7 +96,7 @@ public class NotifyInformation extends Activity implements DataInterface,
 						myAsyncThread.execute();
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 			}
 		});
 

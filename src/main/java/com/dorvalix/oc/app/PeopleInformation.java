@@ -128,7 +128,7 @@ public class PeopleInformation extends Activity implements DataInterface, Execut
 						
 						listView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute();
 			}
 		});
 
@@ -174,10 +174,10 @@ public class PeopleInformation extends Activity implements DataInterface, Execut
 		String json_data;
 		try {
 			json_data = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
-			JsonParse_people<PeopleInfo> parse_people;
-			parse_people = new JsonParse_people<PeopleInfo>(
+			JsonParse_people parse_people;
+			parse_people = new JsonParse_people(
 							Util_JsonParse.getSingleObj(json_data, "userList"));
-			JsonListResolver<PeopleInfo> list_people = new JsonListResolver<PeopleInfo>(parse_people);
+			JsonListResolver list_people = new JsonListResolver(parse_people);
 			arrayList = (ArrayList<PeopleInfo>) list_people.getLists();
 			// Integer.valueOf throws NumberFormatException for a non-numeric count. That is not
 			// caught here, since only JSONException is handled.

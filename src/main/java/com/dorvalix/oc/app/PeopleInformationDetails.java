@@ -153,25 +153,25 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 		ImageLoader.getInstance().displayImage(m_icon, img_badge, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				// Placeholder shown while loading. A failed load leaves it in place, because
 				// onLoadingFailed does nothing.
 				img_badge.setImageResource(R.drawable.sss);
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason arg0) {
+			public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap arg0) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 				Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 				img_badge.setAnimation(animation);
 				animation.start();
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		

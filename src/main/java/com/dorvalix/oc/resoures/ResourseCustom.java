@@ -18,20 +18,20 @@ public class ResourseCustom {
 	public static final int AVATAR_DETAULT = R.drawable.icon_personal_15;
 	
 	public static final int[] INSTRUCTIONS_CN = {
-		R.drawable.instructions_01_cn,
-		R.drawable.instructions_02_cn,
-		R.drawable.instructions_03_cn,
-		R.drawable.instructions_04_cn,
-		R.drawable.instructions_05_cn,
-		R.drawable.instructions_06_cn,
+		R.drawable.z_instructions_array01,
+		R.drawable.z_instructions_array02,
+		R.drawable.z_instructions_array03,
+		R.drawable.z_instructions_array04,
+		R.drawable.z_instructions_array05,
+		R.drawable.z_instructions_array06,
 	};
 	
 	public static final int[] INSTRUCTIONS_EN = {
-		R.drawable.instructions_01_en,
-		R.drawable.instructions_02_en,
-		R.drawable.instructions_03_en,
-		R.drawable.instructions_04_en,
-		R.drawable.instructions_05_en,
-		R.drawable.instructions_06_en,
+		R.drawable.z_instructions_array01_en,
+		R.drawable.z_instructions_array02_en,
+		R.drawable.z_instructions_array03_en,
+		R.drawable.z_instructions_array04_en,
+		R.drawable.z_instructions_array05_en,
+		R.drawable.z_instructions_array06_en,
 	};
 }
