@@ -284,6 +284,7 @@ public final class R {
 		public static final int ic_warning = 0x7f0200b0;
 		public static final int ic_wrong = 0x7f0200b1;
 		public static final int icon = 0x7f0200b2;
+		public static final int icon_personal_15 = 0x7f02010d;
 		public static final int imageviewer_return = 0x7f0200b3;
 		public static final int imageviewer_save = 0x7f0200b4;
 		public static final int imageviewer_toolbar_background = 0x7f0200b5;
