@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -25,6 +31,17 @@ public final class AppTestSupport {
 	private static final Random RANDOM = new Random();
 
 	private AppTestSupport() {
+	}
+
+	/**
+	 * On SDK 35 Robolectric's ActivityThread has no system context, which LocalActivityManager
+	 * (HomeMain, MoreGroup) reaches through the SDK-sandbox activity check: that flag is turned off.
+	 */
+	public static void prepareHost() {
+		final FeatureFlags flags = new FeatureFlagsImpl();
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
+				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+						? Boolean.FALSE : method.invoke(flags, args)));
 	}
 
 	/** Runs the main looper until the condition holds; the app's AsyncTasks and timers run on real threads. */

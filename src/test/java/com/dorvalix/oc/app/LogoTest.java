@@ -15,6 +15,7 @@ import com.dorvalix.oc.safe.UserData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The start: Logo, as the manifest launches it with MyApplication, goes where the saved state says. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoTest {
+
+	@Before
+	public void setUp() {
+		prepareHost();
+	}
 
 	@Test
 	public void withoutSavedAccountLoginOpens() {

@@ -20,6 +20,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		AppTestSupport.prepareHost();
 		Robolectric.buildActivity(Logo.class).setup();
 		System.out.println("[start] Logo");
 		long end = System.currentTimeMillis() + 8000;
