@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.dorvalix.oc.thread.async.MyAsyncThread;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -42,6 +46,35 @@ public final class AppTestSupport {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
 				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
 						? Boolean.FALSE : method.invoke(flags, args)));
+		// a load that an earlier test left running would make every later load wait for its dialog
+		MyAsyncThread.CHECK_ASYNCTHREAD = true;
+	}
+
+	/**
+	 * As a person on a fresh device: starts the app (Logo), types the account and password into
+	 * Login, and returns the HomeMain that the login opens.
+	 */
+	public static HomeMain loginFromStart(String account, String password) {
+		prepareHost();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "pwd.bak").delete();
+		Robolectric.buildActivity(Logo.class).setup();
+		Login login = open(Login.class, nextStarted(Login.class, 6000));
+		((TextView) login.findViewById(R.id.login_edit_account)).setText(account);
+		((TextView) login.findViewById(R.id.login_edit_pwd)).setText(password);
+		login.findViewById(R.id.login_btn_sub).performClick();
+		return open(HomeMain.class, nextStarted(HomeMain.class, 15000));
+	}
+
+	/** Registers an account straight on the server and returns its user id. */
+	public static String register(String account, String password, String name) throws Exception {
+		assertEquals(200, post("register.php", new JSONObject().put("account", account).put("password", password).put("username", name)).getInt("responseStatus"));
+		return post("login.php", new JSONObject().put("account", account).put("password", password)).getJSONObject("data").getString("UserID");
+	}
+
+	/** Posts a request as the given user, as the app's head would name him. */
+	public static JSONObject post(String endpoint, JSONObject body, String userId) throws Exception {
+		return post(endpoint, body.put("head", new JSONObject().put("userId", userId)));
 	}
 
 	/** Runs the main looper until the condition holds; the app's AsyncTasks and timers run on real threads. */
