@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.dorvalix.oc.adapterinfo.UserInfo;
 import com.dorvalix.oc.app.widget.UpdateWindows;
 import com.dorvalix.oc.custom.view.CustomDialog;
 import com.dorvalix.oc.device.DeviceInformation;
@@ -343,6 +344,10 @@ public class Login extends FragmentActivity {
 				// Credentials and account history are stored before the "user" prefs that Logo
 				// reads at the next start.
 				UserData.saveUserPassword(edit_pwd.getText().toString());
+				// user.xml is written from UserInfo, so it takes the reply first.
+				UserInfo.userID = data.getUserInfo().getUserID();
+				UserInfo.account = data.getUserInfo().getAccount();
+				UserInfo.userName = data.getUserInfo().getUserName();
 				UserData.saveUserData();
 				// 保存历史账户
 				UserData.saveAccountHistory(edit_account.getText().toString());
