@@ -1,0 +1,232 @@
+package com.dorvalix.oc.app;
+
+import static com.dorvalix.oc.app.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalix.oc.thread.async.MyAsyncThread;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The relations: the ArrangeWork and MyWork lists, finding and adding people, the relation feed. */
+@RunWith(RobolectricTestRunner.class)
+public class RelationsTest {
+
+	@Before
+	public void setUp() {
+		prepareHost();
+	}
+
+	@Test
+	public void arrangeWorkListsReordersAndRemovesMembers() throws Exception {
+		String a = newAccount();
+		String aId = register(a, "secret1", "Anna");
+		String bId = register(newAccount(), "secret1", "Bert");
+		String cId = register(newAccount(), "secret1", "Cleo");
+		relate(aId, bId);
+		relate(aId, cId);
+		giveTask(aId, bId, "2099-1-1 10:00:00");
+		giveTask(aId, bId, "2099-1-2 10:00:00");
+
+		HomeMain home = loginFromStart(a, "secret1");
+		ArrangeWork aw = ArrangeWork.instance;
+		loaded();
+		assertEquals(aw.getString(R.string.member) + "(2)", text(aw, R.id.aw01_text_member));
+		assertEquals(List.of("Bert", "Cleo"), names(aw.listView, R.id.list_personal_text_name));
+		assertEquals(aw.getString(R.string.unFinish) + "2", text(row(aw.listView, 0), R.id.list_personal_text_msg));
+		assertEquals(View.GONE, row(aw.listView, 0).findViewById(R.id.list_personal_text_num).getVisibility());
+
+		// search by name
+		((TextView) aw.findViewById(R.id.aw01_edit_search)).setText("Cle");
+		assertEquals(List.of("Cleo"), names(aw.listView, R.id.list_personal_text_name));
+		aw.findViewById(R.id.aw01_btn_search_clear).performClick();
+
+		// edit mode: drag Cleo above Bert; leaving edit mode sends the order
+		aw.titleCustom.btn_left.performClick();
+		waitUntil("the drag list", () -> aw.tlv.getChildCount() == 2, 5000);
+		drag(aw.tlv, 1, 0);
+		assertEquals(List.of("Cleo", "Bert"), names(aw.tlv, R.id.list_personal_e_text_name));
+		aw.titleCustom.btn_left.performClick();
+		loaded();
+		assertEquals(View.VISIBLE, aw.listView.getVisibility());
+		assertEquals(List.of(cId, bId), ids(dump().getJSONObject("orders").getJSONObject(aId).getJSONArray("0")));
+		pull(aw.listView);
+		waitUntil("the reload", () -> names(aw.listView, R.id.list_personal_text_name).equals(List.of("Cleo", "Bert")), 10000);
+
+		// remove Bert in edit mode, with confirmation; a refresh no longer shows him
+		aw.titleCustom.btn_left.performClick();
+		waitUntil("the drag list", () -> aw.tlv.getChildCount() == 2, 5000);
+		row(aw.tlv, 1).findViewById(R.id.list_personal_e_btn_delete).performClick();
+		confirm();
+		loaded();
+		assertEquals(aw.getString(R.string.alert_23), ShadowToast.getTextOfLatestToast());
+		assertTrue(text(aw, R.id.aw01_text_member).endsWith("(1)"));
+		assertEquals(0, relations(aId, bId));
+		aw.titleCustom.btn_left.performClick();
+		loaded();
+		pull(aw.listView);
+		waitUntil("the refresh", () -> names(aw.listView, R.id.list_personal_text_name).equals(List.of("Cleo")), 10000);
+		assertEquals(aw.getString(R.string.member) + "(1)", text(aw, R.id.aw01_text_member));
+		assertNotNull(home);
+	}
+
+	@Test
+	public void myWorkListsReordersAndRemovesAdmins() throws Exception {
+		String b = newAccount();
+		String aId = register(newAccount(), "secret1", "Anna");
+		String bId = register(b, "secret1", "Bert");
+		String cId = register(newAccount(), "secret1", "Cleo");
+		relate(aId, bId);
+		relate(cId, bId);
+		giveTask(aId, bId, "2099-1-1 10:00:00");
+		giveTask(aId, bId, "2099-1-2 10:00:00");
+		giveTask(cId, bId, "2099-1-3 10:00:00");
+
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded();
+		assertEquals("3", ((TextView) home.findViewById(R.id.home_text_myWork)).getText().toString());
+		home.findViewById(R.id.home_btn_bar_myWork).performClick();
+		MyWork mw = MyWork.instance;
+		ListView list = (ListView) mw.findViewById(R.id.mw01_listView);
+		waitUntil("the admins", () -> names(list, R.id.list_personal_text_name).equals(List.of("Anna", "Cleo")), 10000);
+		loaded();
+		View anna = row(list, 0);
+		assertEquals("2", text(anna, R.id.list_personal_text_num));
+		assertEquals(mw.getString(R.string.unFinish) + "2", text(anna, R.id.list_personal_text_msg));
+
+		View edit = mw.findViewById(R.id.mw01_titleBar).findViewById(R.id.custom_title_btn_left);
+		edit.performClick();
+		waitUntil("the drag list", () -> mw.tlv.getChildCount() == 2, 5000);
+		drag(mw.tlv, 0, 1);
+		edit.performClick();
+		loaded();
+		assertEquals(List.of(cId, aId), ids(dump().getJSONObject("orders").getJSONObject(bId).getJSONArray("1")));
+
+		edit.performClick();
+		waitUntil("the drag list", () -> mw.tlv.getChildCount() == 2, 5000);
+		row(mw.tlv, 0).findViewById(R.id.list_personal_e_btn_delete).performClick();
+		confirm();
+		loaded();
+		assertEquals(mw.getString(R.string.alert_16), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, relations(cId, bId));
+		edit.performClick();
+		loaded();
+		pull(list);
+		waitUntil("the refresh", () -> names(list, R.id.list_personal_text_name).equals(List.of("Anna")), 10000);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** A relation admin -> exec, requested and agreed straight on the server. */
+	private static void relate(String admin, String exec) throws Exception {
+		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(admin.equals(exec) ? "" : exec)), admin).getInt("responseStatus"));
+		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
+	}
+
+	private static void giveTask(String admin, String exec, String time) throws Exception {
+		assertEquals(200, post("tasks_add.php", new JSONObject().put("friendId", exec).put("title", "t " + time).put("taskTime", time).put("remindTime", time), admin).getInt("responseStatus"));
+	}
+
+	private static int relations(String admin, String exec) throws Exception {
+		JSONArray rels = dump().getJSONArray("relations");
+		int n = 0;
+		for (int i = 0; i < rels.length(); i++) {
+			if (rels.getJSONObject(i).getString("adminId").equals(admin) && rels.getJSONObject(i).getString("executorId").equals(exec)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static List<String> ids(JSONArray array) throws Exception {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < array.length(); i++) {
+			l.add(array.getString(i));
+		}
+		return l;
+	}
+
+	/** Waits for the load that MyAsyncThread shows its dialog for. */
+	private static void loaded() {
+		waitUntil("the load to end", () -> MyAsyncThread.CHECK_ASYNCTHREAD, 15000);
+	}
+
+	private static String text(Object in, int id) {
+		View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** The row view the list shows for an adapter position (after its headers). */
+	private static View row(ListView list, int position) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View v = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position, v);
+		return v;
+	}
+
+	/** The names the list's rows show. */
+	private static List<String> names(ListView list, int nameId) {
+		List<String> l = new ArrayList<>();
+		if (list.getAdapter() == null) {
+			return l;
+		}
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			l.add(text(list.getAdapter().getView(i, null, list), nameId));
+		}
+		return l;
+	}
+
+	/** Presses the positive button of the confirmation dialog. */
+	private static void confirm() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_btn01).performClick();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger that pulls the list down from its top and lets go. */
+	private static void pull(ListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 10, 5);
+		for (int y = 25; y <= 1005; y += 70) {
+			touch(list, MotionEvent.ACTION_MOVE, 10, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 10, 1005);
+	}
+
+	/** Drags a row by its grabber and drops it on another row. */
+	private static void drag(ListView list, int from, int to) {
+		View grabber = row(list, from).findViewById(R.id.list_personal_e_grabber);
+		android.graphics.Rect r = new android.graphics.Rect();
+		grabber.getDrawingRect(r);
+		((android.view.ViewGroup) list).offsetDescendantRectToMyCoords(grabber, r);
+		View target = row(list, to);
+		float y = (target.getTop() + target.getBottom()) / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+		touch(list, MotionEvent.ACTION_MOVE, r.centerX(), y);
+		touch(list, MotionEvent.ACTION_UP, r.centerX(), y);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
