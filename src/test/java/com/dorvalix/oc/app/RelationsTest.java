@@ -46,7 +46,7 @@ public class RelationsTest {
 		giveTask(aId, bId, "2099-1-1 10:00:00");
 		giveTask(aId, bId, "2099-1-2 10:00:00");
 
-		HomeMain home = loginFromStart(a, "secret1");
+		loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
 		loaded();
 		assertEquals(aw.getString(R.string.member) + "(2)", text(aw, R.id.aw01_text_member));
@@ -68,8 +68,8 @@ public class RelationsTest {
 		loaded();
 		assertEquals(View.VISIBLE, aw.listView.getVisibility());
 		assertEquals(List.of(cId, bId), ids(dump().getJSONObject("orders").getJSONObject(aId).getJSONArray("0")));
-		pull(aw.listView);
-		waitUntil("the reload", () -> names(aw.listView, R.id.list_personal_text_name).equals(List.of("Cleo", "Bert")), 10000);
+		refresh(aw.listView, () -> aw.adapter);
+		assertEquals(List.of("Cleo", "Bert"), names(aw.listView, R.id.list_personal_text_name));
 
 		// remove Bert in edit mode, with confirmation; a refresh no longer shows him
 		aw.titleCustom.btn_left.performClick();
@@ -82,10 +82,9 @@ public class RelationsTest {
 		assertEquals(0, relations(aId, bId));
 		aw.titleCustom.btn_left.performClick();
 		loaded();
-		pull(aw.listView);
-		waitUntil("the refresh", () -> names(aw.listView, R.id.list_personal_text_name).equals(List.of("Cleo")), 10000);
+		refresh(aw.listView, () -> aw.adapter);
+		assertEquals(List.of("Cleo"), names(aw.listView, R.id.list_personal_text_name));
 		assertEquals(aw.getString(R.string.member) + "(1)", text(aw, R.id.aw01_text_member));
-		assertNotNull(home);
 	}
 
 	@Test
@@ -129,11 +128,168 @@ public class RelationsTest {
 		assertEquals(0, relations(cId, bId));
 		edit.performClick();
 		loaded();
-		pull(list);
-		waitUntil("the refresh", () -> names(list, R.id.list_personal_text_name).equals(List.of("Anna")), 10000);
+		refresh(list, () -> mw.adapter);
+		assertEquals(List.of("Anna"), names(list, R.id.list_personal_text_name));
+	}
+
+	@Test
+	public void findsAPersonByPhoneAndAddsHim() throws Exception {
+		String a = newAccount(), b = newAccount();
+		String aId = register(a, "secret1", "Anna");
+		String bId = register(b, "secret1", "Bert");
+
+		loginFromStart(a, "secret1");
+		loaded();
+		ArrangeWork.instance.titleCustom.btn_right.performClick();
+		FriendSearch search = open(FriendSearch.class, nextStarted(FriendSearch.class, 5000));
+		ListView list = (ListView) search.findViewById(R.id.friendsearch_listView);
+		((TextView) search.findViewById(R.id.friendsearch_editText)).setText(b);
+		search.findViewById(R.id.friendsearch_btn_search).performClick();
+		loaded();
+		assertEquals(List.of("Bert"), names(list, R.id.list_picker_text_name));
+		View confirm = search.findViewById(R.id.friendsearch_titleBar).findViewById(R.id.custom_title_btn_right);
+		assertEquals(View.GONE, confirm.getVisibility());
+		row(list, 0).findViewById(R.id.list_picker_checkBox).performClick();
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		confirm.performClick();
+		loaded();
+		assertTrue(search.isFinishing());
+		assertEquals(search.getString(R.string.response_array19), ShadowToast.getTextOfLatestToast());
+		JSONObject rel = dump().getJSONArray("relations").getJSONObject(relationIndex(aId, bId));
+		assertEquals("pending", rel.getString("state"));
+	}
+
+	@Test
+	public void feedShowsTheRequestAndTheExecutorAgrees() throws Exception {
+		String b = newAccount();
+		String aId = register(newAccount(), "secret1", "Anna");
+		String bId = register(b, "secret1", "Bert");
+		String cId = register(newAccount(), "secret1", "Cleo");
+		post("user_info_edit.php", new JSONObject().put("email", "anna@mail.example").put("saveInfo", 1), aId);
+		relate(cId, bId);
+		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", bId).put("status", 4), cId).getInt("responseStatus"));
+		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(bId)), aId).getInt("responseStatus"));
+
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded();
+		home.findViewById(R.id.home_btn_bar_more).performClick();
+		assertEquals("2", text(More.instance, R.id.more_text_counts_member));
+		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
+		Intent group = nextStarted(MoreGroup.class, 5000);
+		assertEquals(1, group.getIntExtra(More.TAG_POSITION, -1));
+		open(MoreGroup.class, group);
+		PeopleInformation people = PeopleInformation.instance;
+		ListView feed = (ListView) people.findViewById(R.id.more_allpeople_listView);
+		loaded();
+		assertEquals(List.of("Anna", "Cleo"), names(feed, R.id.list_allpeople_text_name));
+		assertEquals(people.getString(R.string.text_group06_array01), text(row(feed, 0), R.id.list_allpeople_text_msg));
+		assertEquals(people.getString(R.string.text_group06_array04), text(row(feed, 1), R.id.list_allpeople_text_msg));
+		assertEquals("2", HomeMain.friendListCount);
+
+		// Cleo's notice: marked seen on the server, gone from the feed, its details open
+		row(feed, 1).findViewById(R.id.list_allpeople_btn_select).performClick();
+		loaded();
+		PeopleInformationDetails cleo = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
+		assertEquals(List.of("Anna"), names(feed, R.id.list_allpeople_text_name));
+		assertEquals("1", feedRow(bId, cId).getString("IsChecked"));
+		assertEquals(people.getString(R.string.text_group06_array04), text(cleo, R.id.more_allpeople_details_text_content));
+		assertEquals(View.GONE, cleo.findViewById(R.id.more_allpeople_details_layout).getVisibility());
+		assertTrue(HomeMain.TAG_ARRANGEWORK && HomeMain.TAG_MYWORK);
+		cleo.finish();
+
+		// Anna's request: details with phone and e-mail, then agree
+		row(feed, 0).findViewById(R.id.list_allpeople_btn_select).performClick();
+		PeopleInformationDetails details = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.more_allpeople_details_layout).getVisibility());
+		details.findViewById(R.id.more_allpeople_details_text_phone).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + text(details, R.id.more_allpeople_details_text_phone), dial.getDataString());
+		details.findViewById(R.id.more_allpeople_details_text_email).performClick();
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)).contains("anna@mail.example"));
+		details.findViewById(R.id.more_allpeople_details_btn_agree).performClick();
+		loaded();
+		assertTrue(details.isFinishing());
+		assertEquals("agreed", dump().getJSONArray("relations").getJSONObject(relationIndex(aId, bId)).getString("state"));
+		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.list_allpeople_text_msg).getVisibility());
+
+		// the flagged MyWork page reloads with Anna
+		home.findViewById(R.id.home_btn_bar_myWork).performClick();
+		ListView admins = (ListView) MyWork.instance.findViewById(R.id.mw01_listView);
+		waitUntil("Anna on MyWork", () -> names(admins, R.id.list_personal_text_name).equals(List.of("Anna")), 10000);
+	}
+
+	@Test
+	public void aStaleRequestAndSearchErrors() throws Exception {
+		String b = newAccount();
+		String aId = register(newAccount(), "secret1", "Anna");
+		String bId = register(b, "secret1", "Bert");
+		post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(bId)), aId);
+
+		// Anna drops her request while Bert has it open: agreeing fails and the details stay
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded();
+		home.findViewById(R.id.home_btn_bar_more).performClick();
+		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
+		open(MoreGroup.class, nextStarted(MoreGroup.class, 5000));
+		ListView feed = (ListView) PeopleInformation.instance.findViewById(R.id.more_allpeople_listView);
+		loaded();
+		row(feed, 0).findViewById(R.id.list_allpeople_btn_select).performClick();
+		PeopleInformationDetails details = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
+		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", bId).put("status", 4), aId).getInt("responseStatus"));
+		details.findViewById(R.id.more_allpeople_details_btn_agree).performClick();
+		loaded();
+		assertEquals(details.getString(R.string.response_array50), ShadowToast.getTextOfLatestToast());
+		assertFalse(details.isFinishing());
+		assertEquals(0, relations(aId, bId));
+		details.finish();
+
+		ArrangeWork.instance.titleCustom.btn_right.performClick();
+		FriendSearch search = open(FriendSearch.class, nextStarted(FriendSearch.class, 5000));
+		View panel = search.findViewById(R.id.friendsearch_layout);
+
+		// nobody with that phone: the invite panel, and its SMS share
+		String unknown = newAccount();
+		((TextView) search.findViewById(R.id.friendsearch_editText)).setText(unknown);
+		search.findViewById(R.id.friendsearch_btn_search).performClick();
+		loaded();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.friendsearch_listView).getVisibility());
+		assertTrue(text(search, R.id.friendsearch_tv_invite).startsWith(unknown));
+		search.findViewById(R.id.friendsearc_btn_invite).performClick();
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(search.getString(R.string.alert_41), share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// an empty search: the server's query error
+		((TextView) search.findViewById(R.id.friendsearch_editText)).setText("");
+		search.findViewById(R.id.friendsearch_btn_search).performClick();
+		loaded();
+		assertEquals(search.getString(R.string.response_array18), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	private static int relationIndex(String admin, String exec) throws Exception {
+		JSONArray rels = dump().getJSONArray("relations");
+		for (int i = 0; i < rels.length(); i++) {
+			if (rels.getJSONObject(i).getString("adminId").equals(admin) && rels.getJSONObject(i).getString("executorId").equals(exec)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no relation " + admin + " -> " + exec);
+	}
+
+	private static JSONObject feedRow(String owner, String other) throws Exception {
+		JSONArray feed = dump().getJSONArray("feed");
+		for (int i = 0; i < feed.length(); i++) {
+			if (feed.getJSONObject(i).getString("owner").equals(owner) && feed.getJSONObject(i).getString("UserID").equals(other)) {
+				return feed.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no feed row");
+	}
 
 	/** A relation admin -> exec, requested and agreed straight on the server. */
 	private static void relate(String admin, String exec) throws Exception {
@@ -205,6 +361,13 @@ public class RelationsTest {
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Pulls the list to refresh, and waits until the reply has given it a new adapter. */
+	private static void refresh(ListView list, java.util.function.Supplier<Object> adapter) {
+		Object before = adapter.get();
+		pull(list);
+		waitUntil("the refresh", () -> adapter.get() != before, 10000);
 	}
 
 	/** A finger that pulls the list down from its top and lets go. */
