@@ -44,15 +44,18 @@ public class RelationsTest {
 		relate(aId, bId);
 		relate(aId, cId);
 		giveTask(aId, bId, "2099-1-1 10:00:00");
-		giveTask(aId, bId, "2099-1-2 10:00:00");
+		String done = giveTask(aId, bId, "2099-1-2 10:00:00");
+		assertEquals(200, post("task_update.php", new JSONObject().put("taskId", done).put("taskRemarks", "ok").put("status", 1), bId).getInt("responseStatus"));
 
-		loginFromStart(a, "secret1");
+		HomeMain home = loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
 		loaded();
+		assertEquals("1", text(home, R.id.home_text_arrangeWork));
 		assertEquals(aw.getString(R.string.member) + "(2)", text(aw, R.id.aw01_text_member));
 		assertEquals(List.of("Bert", "Cleo"), names(aw.listView, R.id.list_personal_text_name));
-		assertEquals(aw.getString(R.string.unFinish) + "2", text(row(aw.listView, 0), R.id.list_personal_text_msg));
-		assertEquals(View.GONE, row(aw.listView, 0).findViewById(R.id.list_personal_text_num).getVisibility());
+		assertEquals("1", text(row(aw.listView, 0), R.id.list_personal_text_num));
+		assertEquals(aw.getString(R.string.unFinish) + "1", text(row(aw.listView, 0), R.id.list_personal_text_msg));
+		assertEquals(View.GONE, row(aw.listView, 1).findViewById(R.id.list_personal_text_num).getVisibility());
 
 		// search by name
 		((TextView) aw.findViewById(R.id.aw01_edit_search)).setText("Cle");
@@ -101,7 +104,7 @@ public class RelationsTest {
 
 		HomeMain home = loginFromStart(b, "secret1");
 		loaded();
-		assertEquals("3", ((TextView) home.findViewById(R.id.home_text_myWork)).getText().toString());
+		assertEquals("3", text(home, R.id.home_text_myWork));
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
 		MyWork mw = MyWork.instance;
 		ListView list = (ListView) mw.findViewById(R.id.mw01_listView);
@@ -297,8 +300,10 @@ public class RelationsTest {
 		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
 	}
 
-	private static void giveTask(String admin, String exec, String time) throws Exception {
-		assertEquals(200, post("tasks_add.php", new JSONObject().put("friendId", exec).put("title", "t " + time).put("taskTime", time).put("remindTime", time), admin).getInt("responseStatus"));
+	private static String giveTask(String admin, String exec, String time) throws Exception {
+		JSONObject r = post("tasks_add.php", new JSONObject().put("friendId", exec).put("title", "t " + time).put("taskTime", time).put("remindTime", time), admin);
+		assertEquals(200, r.getInt("responseStatus"));
+		return r.getJSONObject("data").getString("TaskID");
 	}
 
 	private static int relations(String admin, String exec) throws Exception {
