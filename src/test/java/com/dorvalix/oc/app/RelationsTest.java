@@ -296,7 +296,7 @@ public class RelationsTest {
 
 	/** A relation admin -> exec, requested and agreed straight on the server. */
 	private static void relate(String admin, String exec) throws Exception {
-		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(admin.equals(exec) ? "" : exec)), admin).getInt("responseStatus"));
+		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(exec)), admin).getInt("responseStatus"));
 		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
 	}
 
