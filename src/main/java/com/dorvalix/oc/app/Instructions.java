@@ -113,13 +113,12 @@ public class Instructions extends Activity {
 			// 英文
 			/** 资源数组--图片 */
 			int[] acts = ResourseCustom.INSTRUCTIONS_EN;
-			// The last slot never uses acts[last] and always shows z_instructions_array06 with the
-			// start button. An empty array adds no pages and never shows the button.
+			// The last page shows the start button. An empty array adds no pages and never shows
+			// the button.
 			for (int i = 0; i < acts.length; i++) {
 				if (i == acts.length - 1) {
 					LinearLayout testLayout = new LinearLayout(this);
-					testLayout
-							.setBackgroundResource(R.drawable.z_instructions_array06);
+					testLayout.setBackgroundResource(acts[i]);
 					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
 					// The 50 px bottom padding keeps the button off the page's bottom edge.
