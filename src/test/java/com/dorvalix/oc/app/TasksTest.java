@@ -1,0 +1,235 @@
+package com.dorvalix.oc.app;
+
+import static com.dorvalix.oc.app.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalix.oc.custom.view.TitleCustom;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Tasks: create (EventsCreate, EventsCC), the two task lists, details, finish / cancel, remind now. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+	private String a, b, c, accountA, accountB;
+
+	@Before
+	public void setUp() throws Exception {
+		prepareHost();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY).get());
+		accountA = newAccount();
+		accountB = newAccount();
+		a = register(accountA, "secret1", "Ann");
+		b = register(accountB, "secret1", "Bob");
+		c = register(newAccount(), "secret1", "Cid");
+		relate(a, b);
+		relate(a, c);
+	}
+
+	@Test
+	public void createSendsTitleContentPicturesAndCc() throws Exception {
+		loginFromStart(accountA, "secret1");
+		ArrangeWorkDetails list = arrangeWorkDetails("Bob");
+		((TitleCustom) list.findViewById(R.id.aw02_titleBar)).btn_right.performClick();
+		Intent createIntent = nextStarted(EventsCreate.class, 3000);
+		EventsCreate create = open(EventsCreate.class, createIntent);
+		((TextView) create.findViewById(R.id.events_create_edit_head)).setText("Fix the roof");
+		create.findViewById(R.id.events_create_btn_switch).performClick();
+		((TextView) create.findViewById(R.id.events_create_edit_content)).setText("Before the rain");
+
+		// CC: the switch opens EventsCC with the other members
+		create.findViewById(R.id.events_create_btn_switch_cc).performClick();
+		EventsCC cc = open(EventsCC.class, nextStarted(EventsCC.class, 3000));
+		ListView people = (ListView) cc.findViewById(R.id.events_cc_listView);
+		assertEquals(1, people.getAdapter().getCount());
+		View row = people.getAdapter().getView(0, null, people);
+		assertEquals("Cid", ((TextView) row.findViewById(R.id.list_picker_text_name)).getText().toString());
+		((CheckBox) row.findViewById(R.id.list_picker_checkBox)).setChecked(true);
+		((TitleCustom) cc.findViewById(R.id.events_cc_titleBar)).btn_left.performClick();
+		assertEquals("[Cid]", ((TextView) create.findViewById(R.id.events_create_btn_cc)).getText().toString());
+
+		// pictures: the camera writes the file EventsCreate names, the gallery returns a Uri
+		create.findViewById(R.id.events_create_btn_attachAdd).performClick();
+		Intent camera = pickAttachment(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+		create.findViewById(R.id.events_create_btn_attachAdd).performClick();
+		Intent gallery = pickAttachment(1);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File picked = new File(create.getCacheDir(), "picked.jpg");
+		writeJpeg(picked, Color.BLUE);
+		shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(2, create.bitList.size());
+
+		((TitleCustom) create.findViewById(R.id.events_create_titleBar)).btn_right.performClick();
+		waitUntil("the task to be sent", create::isFinishing, 20000);
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, null);
+		waitUntil("the list to reload", () -> list.adapter != null && list.adapter.getCount() == 1, 10000);
+		assertEquals("Fix the roof", text(list.adapter, 0, R.id.list_events_text_name));
+		assertEquals(list.getString(R.string.unRead), text(list.adapter, 0, R.id.list_events_text_status));
+
+		JSONObject task = task("Fix the roof", "0");
+		assertEquals(b, task.getString("ExecutorID"));
+		assertEquals("Before the rain", task.getString("TaskContent"));
+		assertEquals(2, task.getJSONArray("Picture").length());
+		assertEquals(c, task.getJSONArray("ccUsers").getString(0));
+		JSONObject copy = task("Fix the roof", task.getString("TaskID"));
+		assertEquals(c, copy.getString("ccUserId"));
+		JSONObject view = post("task_view.php", new JSONObject().put("taskId", copy.getString("TaskID")), c);
+		assertEquals(2, view.getJSONObject("data").getJSONObject("taskObj").getInt("EventsType"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * The device's media store, as far as starting the camera needs it: for an app of an old target SDK
+	 * the system hands a file output Uri to the media scanner, which here gives the same file back.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A asks to give tasks to exec, exec agrees (straight on the server). */
+	private static void relate(String admin, String exec) throws Exception {
+		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(exec)), admin).getInt("responseStatus"));
+		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
+	}
+
+	/** ArrangeWork's row of that member, tapped: the ArrangeWorkDetails it opens, loaded. */
+	private static ArrangeWorkDetails arrangeWorkDetails(String name) {
+		waitUntil("the members", () -> ArrangeWork.instance.adapter != null && find(ArrangeWork.instance.adapter, name) >= 0, 10000);
+		BaseAdapter members = ArrangeWork.instance.adapter;
+		members.getView(find(members, name), null, null).findViewById(R.id.list_personal_btn_select).performClick();
+		ArrangeWorkDetails details = open(ArrangeWorkDetails.class, nextStarted(ArrangeWorkDetails.class, 3000));
+		waitUntil("the task list", () -> details.adapter != null, 10000);
+		return details;
+	}
+
+	private static int find(BaseAdapter adapter, String name) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(text(adapter, i, R.id.list_personal_text_name))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(BaseAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	/** Taps an item of the popup grid menu that is showing; returns the intent it started. */
+	private static Intent pickAttachment(int position) {
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		final Intent[] started = new Intent[1];
+		waitUntil("the picker", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 3000);
+		return started[0];
+	}
+
+	private static void writeJpeg(File file, int color) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** The server's task of A (PtaskID "0") or CC copy (PtaskID = its task) of that title. */
+	private JSONObject task(String title, String ptaskId) throws Exception {
+		JSONArray tasks = dump().getJSONArray("tasks");
+		for (int i = 0; i < tasks.length(); i++) {
+			JSONObject t = tasks.getJSONObject(i);
+			if (t.getString("AdminID").equals(a) && t.getString("TaskName").equals(title) && t.getString("PtaskID").equals(ptaskId)) {
+				return t;
+			}
+		}
+		throw new AssertionError("no task " + title + " / " + ptaskId);
+	}
+}
