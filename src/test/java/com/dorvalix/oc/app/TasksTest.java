@@ -129,7 +129,97 @@ public class TasksTest {
 		assertEquals(2, view.getJSONObject("data").getJSONObject("taskObj").getInt("EventsType"));
 	}
 
+	@Test
+	public void detailsShowTheTaskItsPicturesAndNeighbours() throws Exception {
+		give("Paint the door", inHours(5), jpeg(Color.RED), jpeg(Color.GREEN));
+		give("Oil the hinge", inHours(6));
+		HomeMain home = loginFromStart(accountB, "secret1");
+		MyWorkDetails list = myWorkDetails(home, "Ann");
+		assertEquals(2, list.adapter.getCount());
+		EventsDetails details = details(list.adapter, 1);
+		assertEquals("Paint the door", shown(details, R.id.events_details_text_head));
+		assertEquals("Ann", shown(details, R.id.events_details_text_sender));
+		assertEquals("Bob", shown(details, R.id.events_details_text_executor));
+		assertEquals("Cid,", shown(details, R.id.events_details_text_cc));
+		assertEquals("Bring a brush", shown(details, R.id.events_details_text_content));
+		assertEquals(details.getString(R.string.already_read), shown(details, R.id.events_details_text_status));
+		assertEquals("2/2", shown(details, R.id.events_details_text_info));
+		final ViewGroup pictures = (ViewGroup) details.findViewById(R.id.events_details_picLayout);
+		waitUntil("both pictures", () -> images(pictures).size() == 2, 10000);
+		images(pictures).get(1).performClick();
+		ImageViewActivity full = open(ImageViewActivity.class, nextStarted(ImageViewActivity.class, 3000));
+		assertNotNull(((ImageView) full.findViewById(R.id.imageviewer_multitouchimageview)).getDrawable());
+
+		// the viewer has seen it, and the executor's view marks it read
+		JSONObject task = task("Paint the door", "0");
+		assertEquals("1", task.getJSONObject("IsChecked").getString(b));
+		assertEquals(2, task.getInt("storedStatus"));
+
+		details.findViewById(R.id.events_details_btn_previous).performClick();
+		waitUntil("the previous task", () -> "Oil the hinge".equals(shown(details, R.id.events_details_text_head)), 10000);
+		assertEquals("1/2", shown(details, R.id.events_details_text_info));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A gives B a task straight on the server, with the given pictures and C in copy; returns its id. */
+	private String give(String title, String taskTime, String... pictures) throws Exception {
+		JSONObject q = new JSONObject().put("friendId", b).put("title", title).put("content", "Bring a brush")
+				.put("taskTime", taskTime).put("remindTime", taskTime).put("picture", new JSONArray(pictures))
+				.put("userIdList", new JSONArray().put(c));
+		JSONObject r = post("tasks_add.php", q, a);
+		assertEquals(200, r.getInt("responseStatus"));
+		return r.getJSONObject("data").getString("TaskID");
+	}
+
+	private static String inHours(int hours) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.HOUR_OF_DAY, hours);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(time.getTime());
+	}
+
+	private static String jpeg(int color) throws Exception {
+		File file = File.createTempFile("picture", ".jpg");
+		writeJpeg(file, color);
+		return Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), Base64.DEFAULT);
+	}
+
+	/** MyWork's row of that admin, tapped: the MyWorkDetails it opens, loaded. */
+	private static MyWorkDetails myWorkDetails(HomeMain home, String name) {
+		home.findViewById(R.id.home_btn_bar_myWork).performClick();
+		waitUntil("the admins", () -> MyWork.instance.adapter != null && find(MyWork.instance.adapter, name) >= 0, 10000);
+		BaseAdapter admins = MyWork.instance.adapter;
+		admins.getView(find(admins, name), null, null).findViewById(R.id.list_personal_btn_select).performClick();
+		MyWorkDetails details = open(MyWorkDetails.class, nextStarted(MyWorkDetails.class, 3000));
+		waitUntil("the task list", () -> details.adapter != null, 10000);
+		return details;
+	}
+
+	/** Taps a task row: the EventsDetails it opens, loaded. */
+	private static EventsDetails details(BaseAdapter tasks, int position) {
+		tasks.getView(position, null, null).findViewById(R.id.list_events_btn_press).performClick();
+		EventsDetails details = open(EventsDetails.class, nextStarted(EventsDetails.class, 3000));
+		waitUntil("the task", () -> details.detailsInfo != null && details.detailsInfo.getEventsType() != null
+				&& shown(details, R.id.events_details_text_head).equals(details.detailsInfo.getTaskName()), 10000);
+		return details;
+	}
+
+	private static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static List<View> images(ViewGroup group) {
+		List<View> found = new ArrayList<>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child.getId() == R.id.custom_attach_photo_img) {
+				found.add(child);
+			} else if (child instanceof ViewGroup) {
+				found.addAll(images((ViewGroup) child));
+			}
+		}
+		return found;
+	}
 
 	/**
 	 * The device's media store, as far as starting the camera needs it: for an app of an old target SDK
