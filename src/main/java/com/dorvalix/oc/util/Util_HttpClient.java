@@ -341,9 +341,7 @@ public class Util_HttpClient {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			if (bis.available() != 0) {
-				bitmap = BitmapFactory.decodeStream(bis);
-			}
+			bitmap = BitmapFactory.decodeStream(bis);
 			// The image is written under name only when isSDCardExit returns true. The bitmap is
 			// returned either way.
 			if (Util_File.isSDCardExit()) {

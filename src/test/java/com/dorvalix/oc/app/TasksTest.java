@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -160,6 +161,112 @@ public class TasksTest {
 		assertEquals("1/2", shown(details, R.id.events_details_text_info));
 	}
 
+	@Test
+	public void listsPageSearchAndShowTheStatus() throws Exception {
+		give("Late task", yesterday(12));
+		for (int i = 1; i <= 54; i++) {
+			give(String.format("Task %02d", i), inHours(5));
+		}
+		loginFromStart(accountA, "secret1");
+		ArrangeWorkDetails given = arrangeWorkDetails("Bob");
+		assertEquals(50, given.adapter.getCount());
+		assertEquals("55/55", shown(given, R.id.custom_title_tv_num));
+		assertEquals("Task 54", text(given.adapter, 0, R.id.list_events_text_name));
+		ListView rows = (ListView) given.findViewById(R.id.aw02_listView);
+		ListAdapter withFooter = rows.getAdapter();
+		withFooter.getView(withFooter.getCount() - 1, null, rows).findViewById(R.id.loadMoreButton).performClick();
+		waitUntil("the next page", () -> given.adapter.getCount() == 55, 10000);
+		assertEquals("Late task", text(given.adapter, 54, R.id.list_events_text_name));
+		assertEquals(given.getString(R.string.already_timeout), text(given.adapter, 54, R.id.list_events_text_status));
+		assertEquals(0, rows.getFooterViewsCount());
+
+		HomeMain home = loginFromStart(accountB, "secret1");
+		MyWorkDetails received = myWorkDetails(home, "Ann");
+		assertEquals(50, received.adapter.getCount());
+		assertEquals(received.getString(R.string.unRead), text(received.adapter, 0, R.id.list_events_text_status));
+		((TextView) received.findViewById(R.id.aw02_edit_search)).setText("task 07");
+		received.findViewById(R.id.aw02_btn_search).performClick();
+		waitUntil("the search", () -> received.adapter.getCount() == 1, 10000);
+		assertEquals("Task 07", text(received.adapter, 0, R.id.list_events_text_name));
+	}
+
+	@Test
+	public void executorFinishesAndSenderCancelsWithARemark() throws Exception {
+		give("Sweep the yard", inHours(5));
+		give("Wash the car", inHours(6));
+		HomeMain home = loginFromStart(accountB, "secret1");
+		MyWorkDetails received = myWorkDetails(home, "Ann");
+		EventsDetails details = details(received.adapter, 1);
+		menu(details, 0);
+		remark("Done at noon");
+		waitUntil("the task to be finished", details::isFinishing, 10000);
+		assertEquals(received.getString(R.string.already_finish), text(received.adapter, 1, R.id.list_events_text_status));
+		JSONObject swept = task("Sweep the yard", "0");
+		assertEquals(1, swept.getInt("storedStatus"));
+		assertEquals("Done at noon", swept.getString("TaskRemarks"));
+
+		loginFromStart(accountA, "secret1");
+		ArrangeWorkDetails given = arrangeWorkDetails("Bob");
+		assertEquals(given.getString(R.string.already_finish), text(given.adapter, 1, R.id.list_events_text_status));
+		EventsDetails finished = details(given.adapter, 1);
+		assertEquals("Done at noon", shown(finished, R.id.events_details_tv_remark));
+		assertEquals(View.VISIBLE, finished.findViewById(R.id.events_details_remark_layout).getVisibility());
+		assertEquals(finished.getString(R.string.already_finish), shown(finished, R.id.events_details_text_status));
+
+		EventsDetails open = details(given.adapter, 0);
+		menu(open, 0);
+		remark("No longer needed");
+		waitUntil("the task to be cancelled", open::isFinishing, 10000);
+		assertEquals(given.getString(R.string.already_abolish), text(given.adapter, 0, R.id.list_events_text_status));
+		JSONObject washed = task("Wash the car", "0");
+		assertEquals(5, washed.getInt("storedStatus"));
+		assertEquals("No longer needed", washed.getString("TaskRemarks"));
+	}
+
+	@Test
+	public void senderRemindsNow() throws Exception {
+		give("Feed the cat", inHours(5));
+		loginFromStart(accountA, "secret1");
+		EventsDetails details = details(arrangeWorkDetails("Bob").adapter, 0);
+		menu(details, 4);
+		waitUntil("the reminder", () -> details.getString(R.string.response_array56).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		JSONObject task = task("Feed the cat", "0");
+		assertEquals(3, task.getInt("Status"));
+		assertEquals("0", task.getJSONObject("IsChecked").getString(b));
+	}
+
+	@Test
+	public void refusedTimesSendNothingAndASearchWithoutResultSaysSo() throws Exception {
+		loginFromStart(accountA, "secret1");
+		ArrangeWorkDetails list = arrangeWorkDetails("Bob");
+		((TextView) list.findViewById(R.id.aw02_edit_search)).setText("nothing like this");
+		list.findViewById(R.id.aw02_btn_search).performClick();
+		waitUntil("the search", () -> list.getString(R.string.alert_36).equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+		((TitleCustom) list.findViewById(R.id.aw02_titleBar)).btn_right.performClick();
+		EventsCreate create = open(EventsCreate.class, nextStarted(EventsCreate.class, 3000));
+		((TextView) create.findViewById(R.id.events_create_edit_head)).setText("Too late");
+		String remind = shown(create, R.id.events_create_btn_remindTime);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickTime(create, R.id.events_create_btn_remindTime, tomorrow, 23);
+		assertEquals(create.getString(R.string.alert_08), ShadowToast.getTextOfLatestToast());
+		assertEquals(remind, shown(create, R.id.events_create_btn_remindTime));
+
+		String due = shown(create, R.id.events_create_btn_eventsTime);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		pickTime(create, R.id.events_create_btn_eventsTime, yesterday, 12);
+		assertEquals(create.getString(R.string.alert_32), ShadowToast.getTextOfLatestToast());
+		assertEquals(due, shown(create, R.id.events_create_btn_eventsTime));
+		ShadowToast.reset();
+		((TitleCustom) create.findViewById(R.id.events_create_titleBar)).btn_right.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(create.getString(R.string.alert_32), ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+		assertFalse(dump().toString().contains("Too late"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A gives B a task straight on the server, with the given pictures and C in copy; returns its id. */
@@ -291,6 +398,53 @@ public class TasksTest {
 
 	private static String text(BaseAdapter adapter, int position, int id) {
 		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	private static String yesterday(int hour) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.DAY_OF_MONTH, -1);
+		time.set(Calendar.HOUR_OF_DAY, hour);
+		return new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(time.getTime());
+	}
+
+	/** Opens the task's menu from the title bar and taps an item. */
+	private static void menu(EventsDetails details, int position) {
+		((TitleCustom) details.findViewById(R.id.events_details_titleBar)).btn_right.performClick();
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/** Types the remark into the dialog that asks for it, and confirms. */
+	private static void remark(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		editText(dialog.getWindow().getDecorView()).setText(text);
+		dialog.findViewById(R.id.alert_dialog_btn01).performClick();
+	}
+
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Picks a date and then an hour in EventsCreate's pickers behind that button. */
+	private static void pickTime(EventsCreate create, int button, Calendar day, int hour) {
+		create.findViewById(button).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps an item of the popup grid menu that is showing; returns the intent it started. */
