@@ -53,13 +53,12 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /** Tasks: create (EventsCreate, EventsCC), the two task lists, details, finish / cancel, remind now. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
-	private String a, b, c, accountA, accountB;
+	private String a, b, c, accountA, accountB, accountC;
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,7 +69,8 @@ public class TasksTest {
 		accountB = newAccount();
 		a = register(accountA, "secret1", "Ann");
 		b = register(accountB, "secret1", "Bob");
-		c = register(newAccount(), "secret1", "Cid");
+		accountC = newAccount();
+		c = register(accountC, "secret1", "Cid");
 		relate(a, b);
 		relate(a, c);
 	}
@@ -159,6 +159,15 @@ public class TasksTest {
 		details.findViewById(R.id.events_details_btn_previous).performClick();
 		waitUntil("the previous task", () -> "Oil the hinge".equals(shown(details, R.id.events_details_text_head)), 10000);
 		assertEquals("1/2", shown(details, R.id.events_details_text_info));
+
+		// the person in copy has his copy in his list, and no menu
+		MyWorkDetails copies = myWorkDetails(loginFromStart(accountC, "secret1"), "Ann");
+		assertEquals(copies.getString(R.string.cc) + ": Paint the door", text(copies.adapter, 1, R.id.list_events_text_name));
+		EventsDetails copy = details(copies.adapter, 1);
+		assertEquals("Ann", shown(copy, R.id.events_details_text_sender));
+		((TitleCustom) copy.findViewById(R.id.events_details_titleBar)).btn_right.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(copy.getString(R.string.alert_19), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -224,7 +233,7 @@ public class TasksTest {
 	}
 
 	@Test
-	public void senderRemindsNow() throws Exception {
+	public void senderRemindsNowCallsAndTexts() throws Exception {
 		give("Feed the cat", inHours(5));
 		loginFromStart(accountA, "secret1");
 		EventsDetails details = details(arrangeWorkDetails("Bob").adapter, 0);
@@ -233,6 +242,15 @@ public class TasksTest {
 		JSONObject task = task("Feed the cat", "0");
 		assertEquals(3, task.getInt("Status"));
 		assertEquals("0", task.getJSONObject("IsChecked").getString(b));
+
+		menu(details, 1);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:" + accountB, call.getDataString());
+		menu(details, 2);
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + accountB, sms.getDataString());
 	}
 
 	@Test
