@@ -4,6 +4,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dorvalix.oc.adapterinfo.UserInfo;
 import com.dorvalix.oc.app.widget.ReloginWindows;
 import com.dorvalix.oc.app.widget.UpdateWindows;
+import com.dorvalix.oc.push.PushService;
 
 import java.util.ArrayList;
 
@@ -64,6 +66,10 @@ public class HomeMain extends ActivityGroup implements View.OnClickListener
 		UserInfo.userName = sp.getString(UserInfo.TAG_UserName, UserInfo.userName);
 		UserInfo.oauthToken = sp.getString(UserInfo.TAG_OauthToken, UserInfo.oauthToken);
 		UserInfo.CheckOauthToken = sp.getBoolean(UserInfo.TAG_CheckOauthToken, false);
+		// The push service is started after the login as AutoStartReceiver starts it on boot.
+		getSharedPreferences("DemoPushService", MODE_PRIVATE).edit().putString("deviceID",
+				Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).commit();
+		PushService.actionStart(getApplicationContext());
 		getWidget();
 		TAG_ARRANGEWORK = true;
 		TAG_MYWORK = true;
