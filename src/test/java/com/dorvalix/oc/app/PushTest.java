@@ -14,12 +14,14 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvalix.oc.app.widget.ReloginWindows;
 import com.dorvalix.oc.broadcast.MessageReceiver;
 import com.dorvalix.oc.logic.Config;
 import com.dorvalix.oc.push.PushService;
+import com.dorvalix.oc.safe.UserData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +107,8 @@ public class PushTest {
 
 	@Test
 	public void bootStartsThePushServiceOfASavedUser() throws Exception {
+		// one files folder on a device; under Robolectric each static path keeps the folder of the test that loaded its class
+		Config.userDataPath = UserData.USER_PATH;
 		loginFromStart(accountB, "secret1");
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
@@ -170,6 +174,8 @@ public class PushTest {
 		open(HomeMain.class, nextStarted(HomeMain.class, 5000));
 		// the first list load offers it again; "update now" downloads the server's apk for the installer
 		waitUntil("the offer after the list", () -> shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)), 10000);
+		ProgressBar progress = (ProgressBar) find(R.id.windows_info_msg, app.getString(R.string.update_alert01)).getRootView()
+				.findViewById(R.id.windows_info_bar);
 		click(R.id.windows_info_btn_left, app.getString(R.string.update_now));
 		final Intent[] started = new Intent[1];
 		waitUntil("the installer", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 15000);
@@ -177,7 +183,10 @@ public class PushTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apkUrl = post("about_us.php", new JSONObject().put("param", "apkUrl")).getJSONObject("data").getString("htmlStr");
-		assertArrayEquals(read(new URL(apkUrl).openStream()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		byte[] apk = read(new URL(apkUrl).openStream());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(apk.length, progress.getMax());
+		assertEquals(apk.length, progress.getProgress());
 		assertFalse(shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)));
 
 		// B logs in on another device: this one's next request gets 102, the relogin overlay
