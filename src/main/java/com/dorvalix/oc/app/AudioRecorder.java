@@ -43,8 +43,9 @@ import java.util.ArrayList;
 public class AudioRecorder extends Activity implements DataInterface,ExecuteInterface{
 	private TitleCustom titleCustom;
 	private ListView listView;
-	public 	static boolean stop = false;
-	public static boolean myTimeStatus = false;
+	// volatile: MyTime's spinning loop must see the UI thread's writes
+	public 	static volatile boolean stop = false;
+	public static volatile boolean myTimeStatus = false;
 	public AudioRecorder instance;
 	public MyAsyncThread asyncThread;
 	private String[] list;

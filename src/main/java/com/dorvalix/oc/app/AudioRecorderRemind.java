@@ -66,8 +66,9 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 	private String[] list;
 	private View recording;
 	private MediaRecorder recorder;  
-	public static boolean myTimeStatus=false;
-	public static boolean stop=false;
+	// volatile: MyTime's spinning loop must see the UI thread's writes
+	public static volatile boolean myTimeStatus=false;
+	public static volatile boolean stop=false;
 	private ImageView img_recorder;
 	private TextView text_recorder_status;//录音状态
 	private Chronometer chronometer;//计时器

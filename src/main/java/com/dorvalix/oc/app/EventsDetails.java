@@ -946,7 +946,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 		    					if(Util_Time.TimeResolver(text_eventsTime.getText().toString(), date_custom)){
 		    						new MyAsyncThread(instance, customRemindAsyncThread, customRemindAsyncThread).execute();
 		    					}else{
-		    						if (text_status.getText().toString().contains("已超时")) {
+		    						if (text_status.getText().toString().contains(getResources().getString(R.string.already_timeout))) {
 		    							new MyAsyncThread(instance, customRemindAsyncThread, customRemindAsyncThread).execute();
 		    						}else{
 			    						final Dialog dialog2=new Dialog(instance, R.style.AliDialog);
