@@ -51,7 +51,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	public boolean TAG_CHANGE = false;
 	public boolean isLocation = false;
 	public static boolean TAG_LOCATION = true;
-	public static boolean isLoc = false;
+	public static volatile boolean isLoc = false;
 	public Location curLocation = null;
 	private TextView tv_tips;
 	private ProgressBar pb_tips;
@@ -62,7 +62,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	private TitleCustom titleCustom;
 	public static int zero = 0;
 	public static MyTime myTime;
-	public static boolean stop = false;
+	public static volatile boolean stop = false;
 	public MyOverlay myOverlay;
 	public static GoogleMaps instance = null;
 	public Locale locale;
@@ -87,6 +87,9 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 		}
 
 		getWidget();
+		// Cleared before the hold counter starts: a previous screen's onStop left it set, which
+		// would end the new counter at once.
+		stop = false;
 		myTime = new MyTime();
 		myTime.start();
 	}
