@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,12 +15,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** Register and log in, from the start, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +25,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() {
-		prepareHost();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
-		new File(RuntimeEnvironment.getApplication().getFilesDir(), "pwd.bak").delete();
-	}
-
-	private Login startLogin() {
-		Robolectric.buildActivity(Logo.class).setup();
-		return open(Login.class, nextStarted(Login.class, 6000));
+		freshDevice();
 	}
 
 	/** Login's register button opens Register; its confirm sends the fields. */
@@ -49,12 +38,6 @@ public class AccountTest {
 		((TextView) register.findViewById(R.id.register_edit_pwd_confirm)).setText(password);
 		((TitleCustom) register.findViewById(R.id.register_titleBar)).btn_right.performClick();
 		return register;
-	}
-
-	private void typeAndLogin(Login login, String account, String password) {
-		((TextView) login.findViewById(R.id.login_edit_account)).setText(account);
-		((TextView) login.findViewById(R.id.login_edit_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_sub).performClick();
 	}
 
 	private static String toastAfter(long ms) {

@@ -4,7 +4,6 @@ import static com.dorvalix.oc.app.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -17,8 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvalix.oc.custom.view.TitleCustom;
@@ -43,9 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -66,8 +61,7 @@ public class MapsTest {
 		accountB = newAccount();
 		a = register(accountA, "secret1", "Ann");
 		b = register(accountB, "secret1", "Bob");
-		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(b)), a).getInt("responseStatus"));
-		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", a).put("status", 1), b).getInt("responseStatus"));
+		relate(a, b);
 	}
 
 	/** Screens left open stop, as the system would stop them, which ends their timers and hold counter. */
@@ -154,9 +148,7 @@ public class MapsTest {
 	@Test
 	public void pinsOfATaskOpenTheMapReadOnly() throws Exception {
 		knownLocation(RuntimeEnvironment.getApplication(), 22.5, 114.0);
-		Calendar due = Calendar.getInstance();
-		due.add(Calendar.HOUR_OF_DAY, 5);
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(due.getTime());
+		String time = inHours(5);
 		JSONArray pins = new JSONArray()
 				.put(new JSONObject().put("pinName", "   Nanshan Science Park").put("pinRemark", "Front door").put("pinLatitude", "22.5430961").put("pinLongitude", "114.057865"))
 				.put(new JSONObject().put("pinName", "null").put("pinRemark", "").put("pinLatitude", "22.6").put("pinLongitude", "114.1"));
@@ -286,19 +278,13 @@ public class MapsTest {
 		MyWork.instance.adapter.getView(0, null, null).findViewById(R.id.list_personal_btn_select).performClick();
 		MyWorkDetails list = open(MyWorkDetails.class, nextStarted(MyWorkDetails.class, 3000));
 		waitUntil("the task list", () -> list.adapter != null, 10000);
-		BaseAdapter tasks = list.adapter;
-		tasks.getView(0, null, null).findViewById(R.id.list_events_btn_press).performClick();
-		EventsDetails details = open(EventsDetails.class, nextStarted(EventsDetails.class, 3000));
-		waitUntil("the task", () -> details.detailsInfo != null && details.detailsInfo.getEventsType() != null
-				&& shown(details, R.id.events_details_text_head).equals(details.detailsInfo.getTaskName()), 10000);
-		return details;
+		return AppTestSupport.details(list.adapter, 0);
 	}
 
 	/** The attachment menu's map item: the intent it starts GoogleMaps with. */
 	private static Intent attachMap(EventsCreate create) {
 		create.findViewById(R.id.events_create_btn_attachAdd).performClick();
-		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		pickFromMenu(2);
 		return nextStarted(GoogleMaps.class, 3000);
 	}
 
@@ -328,10 +314,6 @@ public class MapsTest {
 	}
 
 	private static String pin(ViewGroup pins, int position, int id) {
-		return ((TextView) pins.getChildAt(position).findViewById(id)).getText().toString();
-	}
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return shown(pins.getChildAt(position), id);
 	}
 }

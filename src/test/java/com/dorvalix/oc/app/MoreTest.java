@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,28 +57,28 @@ public class MoreTest {
 	@Test
 	public void personalPageShowsTheAccountAndSavesNameAndEmail() throws Exception {
 		PersonalInformation page = personal(loginFromStart(account, "secret1"));
-		assertEquals("Ann", text(page, R.id.more_personal_text_name));
-		assertEquals("ann@example.com", text(page, R.id.more_personal_text_email));
+		assertEquals("Ann", shown(page, R.id.more_personal_text_name));
+		assertEquals("ann@example.com", shown(page, R.id.more_personal_text_email));
 
 		page.findViewById(R.id.more_personal_btn_edit).performClick();
 		page.findViewById(R.id.more_personal_btn_name).performClick();
 		((TextView) page.findViewById(R.id.more_personal_editText01)).setText("Annabel Lee the twenty-first");
-		assertEquals("Annabel Lee the twen", text(page, R.id.more_personal_editText01));
-		assertEquals("20/20", text(page, R.id.more_personal_text_check01));
+		assertEquals("Annabel Lee the twen", shown(page, R.id.more_personal_editText01));
+		assertEquals("20/20", shown(page, R.id.more_personal_text_check01));
 		page.information.titleCustom.btn_right.performClick();
 		page.findViewById(R.id.more_personal_btn_email).performClick();
 		((TextView) page.findViewById(R.id.more_personal_editText02)).setText("annabel@example.com");
 		page.information.titleCustom.btn_right.performClick();
 		page.findViewById(R.id.more_personal_btn_save).performClick();
 		waitUntil("the save", () -> page.getString(R.string.response_array39).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		idleLoads();
+		loaded(10000);
 		JSONObject me = user();
 		assertEquals("Annabel Lee the twen", me.getString("UserName"));
 		assertEquals("annabel@example.com", me.getString("Email"));
 
 		PersonalInformation again = personal(HomeMain.instance);
-		assertEquals("Annabel Lee the twen", text(again, R.id.more_personal_text_name));
-		assertEquals("annabel@example.com", text(again, R.id.more_personal_text_email));
+		assertEquals("Annabel Lee the twen", shown(again, R.id.more_personal_text_name));
+		assertEquals("annabel@example.com", shown(again, R.id.more_personal_text_email));
 	}
 
 	@Test
@@ -95,7 +94,7 @@ public class MoreTest {
 		page.onActivityResult(PersonalInformation.PICTURE_TAKE, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		page.findViewById(R.id.more_personal_btn_save).performClick();
 		waitUntil("the save", () -> page.getString(R.string.response_array39).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		idleLoads();
+		loaded(10000);
 		String icon = user().getString("UserIcon");
 		assertTrue(icon, icon.startsWith("http://server.example/media/"));
 		assertTrue(dump().getJSONObject("media").getInt(icon.substring(icon.lastIndexOf('/') + 1)) > 0);
@@ -111,7 +110,7 @@ public class MoreTest {
 		PersonalInformation page = personal(loginFromStart(account, "secret1"));
 		changePassword(page, "secret1", "secret2", "secret2");
 		waitUntil("the change", () -> page.getString(R.string.response_array39).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		idleLoads();
+		loaded(10000);
 		assertEquals("secret2", user().getString("password"));
 		assertEquals(202, post("login.php", new JSONObject().put("account", account).put("password", "secret1")).getInt("responseStatus"));
 		loginFromStart(account, "secret2");
@@ -126,7 +125,7 @@ public class MoreTest {
 		assertTrue(MyAsyncThread.CHECK_ASYNCTHREAD);
 		changePassword(page, "wrong99", "secret2", "secret2");
 		waitUntil("the refusal", () -> page.getString(R.string.response_array44).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		idleLoads();
+		loaded(10000);
 		assertEquals("secret1", user().getString("password"));
 	}
 
@@ -149,11 +148,11 @@ public class MoreTest {
 		row.findViewById(R.id.list_notify_btn_press).performClick();
 		Intent details = nextStarted(NotifyDetails.class, 3000);
 		assertEquals(notices.getJSONObject(0).getString("NoticeID"), details.getStringExtra(NotifyDetails.LABEL_ID));
-		idleLoads();
+		loaded(10000);
 		NotifyDetails detailsPage = open(NotifyDetails.class, details);
 		WebView web = (WebView) detailsPage.findViewById(R.id.more_about_webView);
 		waitUntil("the notice", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
-		idleLoads();
+		loaded(10000);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>" + notices.getJSONObject(0).getString("NoticeName") + "</h3>"));
 		assertTrue(dump().getJSONArray("notices").getJSONObject(0).getJSONArray("readBy").toString().contains("\"" + userId + "\""));
 
@@ -220,7 +219,7 @@ public class MoreTest {
 		assertEquals(PushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertNull(page.getSharedPreferences("user", Activity.MODE_PRIVATE).getString("account", null));
 		assertEquals("", user().getString("OauthToken"));
-		idleLoads();
+		loaded(10000);
 
 		Robolectric.buildActivity(Logo.class).setup();
 		nextStarted(Login.class, 6000);
@@ -228,7 +227,7 @@ public class MoreTest {
 
 	/** The More tab, then the button, then the MoreGroup that it starts. */
 	private static MoreGroup openMore(int button) {
-		idleLoads();
+		loaded(10000);
 		HomeMain.instance.findViewById(R.id.home_btn_bar_more).performClick();
 		More.instance.findViewById(button).performClick();
 		return open(MoreGroup.class, nextStarted(MoreGroup.class, 3000));
@@ -240,7 +239,7 @@ public class MoreTest {
 
 	private PersonalInformation personal(HomeMain home) {
 		PersonalInformation page = (PersonalInformation) child(openMore(R.id.more_btn_selfInfo), "PersonalInformation");
-		waitUntil("the profile", () -> account.equals(text(page, R.id.more_personal_text_phone)) && MyAsyncThread.CHECK_ASYNCTHREAD, 10000);
+		waitUntil("the profile", () -> account.equals(shown(page, R.id.more_personal_text_phone)) && MyAsyncThread.CHECK_ASYNCTHREAD, 10000);
 		return page;
 	}
 
@@ -252,12 +251,6 @@ public class MoreTest {
 		page.findViewById(R.id.more_personal_btn_pwd).performClick();
 	}
 
-	private static View row(ListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		int at = position + list.getHeaderViewsCount();
-		return adapter.getView(at, null, list);
-	}
-
 	private static void swipeLeft(View view) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f, x = view.getWidth() * 0.8f;
@@ -266,14 +259,6 @@ public class MoreTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * view.getWidth() * 0.12f, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - view.getWidth() * 0.6f, y, 0));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idleLoads() {
-		waitUntil("the running load", () -> MyAsyncThread.CHECK_ASYNCTHREAD, 10000);
 	}
 
 	private JSONObject user() throws Exception {

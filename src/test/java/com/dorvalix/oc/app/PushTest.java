@@ -164,11 +164,7 @@ public class PushTest {
 		// a build between the server's minimum and its current version: the update is offered at the login
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildActivity(Logo.class).setup();
-		Login login = open(Login.class, nextStarted(Login.class, 6000));
-		((TextView) login.findViewById(R.id.login_edit_account)).setText(accountB);
-		((TextView) login.findViewById(R.id.login_edit_pwd)).setText("secret1");
-		login.findViewById(R.id.login_btn_sub).performClick();
+		typeAndLogin(startLogin(), accountB, "secret1");
 		waitUntil("the update offer", () -> shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)), 15000);
 		click(R.id.windows_info_btn_right, app.getString(R.string.skip));
 		open(HomeMain.class, nextStarted(HomeMain.class, 5000));
@@ -177,9 +173,7 @@ public class PushTest {
 		ProgressBar progress = (ProgressBar) find(R.id.windows_info_msg, app.getString(R.string.update_alert01)).getRootView()
 				.findViewById(R.id.windows_info_bar);
 		click(R.id.windows_info_btn_left, app.getString(R.string.update_now));
-		final Intent[] started = new Intent[1];
-		waitUntil("the installer", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 15000);
-		Intent install = started[0];
+		Intent install = nextStarted("the installer", 15000);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apkUrl = post("about_us.php", new JSONObject().put("param", "apkUrl")).getJSONObject("data").getString("htmlStr");

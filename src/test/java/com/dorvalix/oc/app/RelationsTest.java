@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvalix.oc.thread.async.MyAsyncThread;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,12 +47,12 @@ public class RelationsTest {
 
 		HomeMain home = loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
-		loaded();
-		assertEquals("1", text(home, R.id.home_text_arrangeWork));
-		assertEquals(aw.getString(R.string.member) + "(2)", text(aw, R.id.aw01_text_member));
+		loaded(15000);
+		assertEquals("1", shown(home, R.id.home_text_arrangeWork));
+		assertEquals(aw.getString(R.string.member) + "(2)", shown(aw, R.id.aw01_text_member));
 		assertEquals(List.of("Bert", "Cleo"), names(aw.listView, R.id.list_personal_text_name));
-		assertEquals("1", text(row(aw.listView, 0), R.id.list_personal_text_num));
-		assertEquals(aw.getString(R.string.unFinish) + "1", text(row(aw.listView, 0), R.id.list_personal_text_msg));
+		assertEquals("1", shown(row(aw.listView, 0), R.id.list_personal_text_num));
+		assertEquals(aw.getString(R.string.unFinish) + "1", shown(row(aw.listView, 0), R.id.list_personal_text_msg));
 		assertEquals(View.GONE, row(aw.listView, 1).findViewById(R.id.list_personal_text_num).getVisibility());
 
 		// search by name
@@ -68,7 +66,7 @@ public class RelationsTest {
 		drag(aw.tlv, 1, 0);
 		assertEquals(List.of("Cleo", "Bert"), names(aw.tlv, R.id.list_personal_e_text_name));
 		aw.titleCustom.btn_left.performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(View.VISIBLE, aw.listView.getVisibility());
 		assertEquals(List.of(cId, bId), ids(dump().getJSONObject("orders").getJSONObject(aId).getJSONArray("0")));
 		refresh(aw.listView, () -> aw.adapter);
@@ -79,15 +77,15 @@ public class RelationsTest {
 		waitUntil("the drag list", () -> aw.tlv.getChildCount() == 2, 5000);
 		row(aw.tlv, 1).findViewById(R.id.list_personal_e_btn_delete).performClick();
 		confirm();
-		loaded();
+		loaded(15000);
 		assertEquals(aw.getString(R.string.alert_23), ShadowToast.getTextOfLatestToast());
-		assertTrue(text(aw, R.id.aw01_text_member).endsWith("(1)"));
+		assertTrue(shown(aw, R.id.aw01_text_member).endsWith("(1)"));
 		assertEquals(0, relations(aId, bId));
 		aw.titleCustom.btn_left.performClick();
-		loaded();
+		loaded(15000);
 		refresh(aw.listView, () -> aw.adapter);
 		assertEquals(List.of("Cleo"), names(aw.listView, R.id.list_personal_text_name));
-		assertEquals(aw.getString(R.string.member) + "(1)", text(aw, R.id.aw01_text_member));
+		assertEquals(aw.getString(R.string.member) + "(1)", shown(aw, R.id.aw01_text_member));
 	}
 
 	@Test
@@ -103,34 +101,34 @@ public class RelationsTest {
 		giveTask(cId, bId, "2099-1-3 10:00:00");
 
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded();
-		assertEquals("3", text(home, R.id.home_text_myWork));
+		loaded(15000);
+		assertEquals("3", shown(home, R.id.home_text_myWork));
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
 		MyWork mw = MyWork.instance;
 		ListView list = (ListView) mw.findViewById(R.id.mw01_listView);
 		waitUntil("the admins", () -> names(list, R.id.list_personal_text_name).equals(List.of("Anna", "Cleo")), 10000);
-		loaded();
+		loaded(15000);
 		View anna = row(list, 0);
-		assertEquals("2", text(anna, R.id.list_personal_text_num));
-		assertEquals(mw.getString(R.string.unFinish) + "2", text(anna, R.id.list_personal_text_msg));
+		assertEquals("2", shown(anna, R.id.list_personal_text_num));
+		assertEquals(mw.getString(R.string.unFinish) + "2", shown(anna, R.id.list_personal_text_msg));
 
 		View edit = mw.findViewById(R.id.mw01_titleBar).findViewById(R.id.custom_title_btn_left);
 		edit.performClick();
 		waitUntil("the drag list", () -> mw.tlv.getChildCount() == 2, 5000);
 		drag(mw.tlv, 0, 1);
 		edit.performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(List.of(cId, aId), ids(dump().getJSONObject("orders").getJSONObject(bId).getJSONArray("1")));
 
 		edit.performClick();
 		waitUntil("the drag list", () -> mw.tlv.getChildCount() == 2, 5000);
 		row(mw.tlv, 0).findViewById(R.id.list_personal_e_btn_delete).performClick();
 		confirm();
-		loaded();
+		loaded(15000);
 		assertEquals(mw.getString(R.string.alert_16), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, relations(cId, bId));
 		edit.performClick();
-		loaded();
+		loaded(15000);
 		refresh(list, () -> mw.adapter);
 		assertEquals(List.of("Anna"), names(list, R.id.list_personal_text_name));
 	}
@@ -142,20 +140,20 @@ public class RelationsTest {
 		String bId = register(b, "secret1", "Bert");
 
 		loginFromStart(a, "secret1");
-		loaded();
+		loaded(15000);
 		ArrangeWork.instance.titleCustom.btn_right.performClick();
 		FriendSearch search = open(FriendSearch.class, nextStarted(FriendSearch.class, 5000));
 		ListView list = (ListView) search.findViewById(R.id.friendsearch_listView);
 		((TextView) search.findViewById(R.id.friendsearch_editText)).setText(b);
 		search.findViewById(R.id.friendsearch_btn_search).performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(List.of("Bert"), names(list, R.id.list_picker_text_name));
 		View confirm = search.findViewById(R.id.friendsearch_titleBar).findViewById(R.id.custom_title_btn_right);
 		assertEquals(View.GONE, confirm.getVisibility());
 		row(list, 0).findViewById(R.id.list_picker_checkBox).performClick();
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		confirm.performClick();
-		loaded();
+		loaded(15000);
 		assertTrue(search.isFinishing());
 		assertEquals(search.getString(R.string.response_array19), ShadowToast.getTextOfLatestToast());
 		JSONObject rel = dump().getJSONArray("relations").getJSONObject(relationIndex(aId, bId));
@@ -174,28 +172,28 @@ public class RelationsTest {
 		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(bId)), aId).getInt("responseStatus"));
 
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded();
+		loaded(15000);
 		home.findViewById(R.id.home_btn_bar_more).performClick();
-		assertEquals("2", text(More.instance, R.id.more_text_counts_member));
+		assertEquals("2", shown(More.instance, R.id.more_text_counts_member));
 		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
 		Intent group = nextStarted(MoreGroup.class, 5000);
 		assertEquals(1, group.getIntExtra(More.TAG_POSITION, -1));
 		open(MoreGroup.class, group);
 		PeopleInformation people = PeopleInformation.instance;
 		ListView feed = (ListView) people.findViewById(R.id.more_allpeople_listView);
-		loaded();
+		loaded(15000);
 		assertEquals(List.of("Anna", "Cleo"), names(feed, R.id.list_allpeople_text_name));
-		assertEquals(people.getString(R.string.text_group06_array01), text(row(feed, 0), R.id.list_allpeople_text_msg));
-		assertEquals(people.getString(R.string.text_group06_array04), text(row(feed, 1), R.id.list_allpeople_text_msg));
+		assertEquals(people.getString(R.string.text_group06_array01), shown(row(feed, 0), R.id.list_allpeople_text_msg));
+		assertEquals(people.getString(R.string.text_group06_array04), shown(row(feed, 1), R.id.list_allpeople_text_msg));
 		assertEquals("2", HomeMain.friendListCount);
 
 		// Cleo's notice: marked seen on the server, gone from the feed, its details open
 		row(feed, 1).findViewById(R.id.list_allpeople_btn_select).performClick();
-		loaded();
+		loaded(15000);
 		PeopleInformationDetails cleo = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
 		assertEquals(List.of("Anna"), names(feed, R.id.list_allpeople_text_name));
 		assertEquals("1", feedRow(bId, cId).getString("IsChecked"));
-		assertEquals(people.getString(R.string.text_group06_array04), text(cleo, R.id.more_allpeople_details_text_content));
+		assertEquals(people.getString(R.string.text_group06_array04), shown(cleo, R.id.more_allpeople_details_text_content));
 		assertEquals(View.GONE, cleo.findViewById(R.id.more_allpeople_details_layout).getVisibility());
 		assertTrue(HomeMain.TAG_ARRANGEWORK && HomeMain.TAG_MYWORK);
 		cleo.finish();
@@ -207,12 +205,12 @@ public class RelationsTest {
 		details.findViewById(R.id.more_allpeople_details_text_phone).performClick();
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:" + text(details, R.id.more_allpeople_details_text_phone), dial.getDataString());
+		assertEquals("tel:" + shown(details, R.id.more_allpeople_details_text_phone), dial.getDataString());
 		details.findViewById(R.id.more_allpeople_details_text_email).performClick();
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)).contains("anna@mail.example"));
 		details.findViewById(R.id.more_allpeople_details_btn_agree).performClick();
-		loaded();
+		loaded(15000);
 		assertTrue(details.isFinishing());
 		assertEquals("agreed", dump().getJSONArray("relations").getJSONObject(relationIndex(aId, bId)).getString("state"));
 		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.list_allpeople_text_msg).getVisibility());
@@ -232,17 +230,17 @@ public class RelationsTest {
 
 		// Anna drops her request while Bert has it open: agreeing fails and the details stay
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded();
+		loaded(15000);
 		home.findViewById(R.id.home_btn_bar_more).performClick();
 		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
 		open(MoreGroup.class, nextStarted(MoreGroup.class, 5000));
 		ListView feed = (ListView) PeopleInformation.instance.findViewById(R.id.more_allpeople_listView);
-		loaded();
+		loaded(15000);
 		row(feed, 0).findViewById(R.id.list_allpeople_btn_select).performClick();
 		PeopleInformationDetails details = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
 		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", bId).put("status", 4), aId).getInt("responseStatus"));
 		details.findViewById(R.id.more_allpeople_details_btn_agree).performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(details.getString(R.string.response_array50), ShadowToast.getTextOfLatestToast());
 		assertFalse(details.isFinishing());
 		assertEquals(0, relations(aId, bId));
@@ -256,10 +254,10 @@ public class RelationsTest {
 		String unknown = newAccount();
 		((TextView) search.findViewById(R.id.friendsearch_editText)).setText(unknown);
 		search.findViewById(R.id.friendsearch_btn_search).performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(View.GONE, search.findViewById(R.id.friendsearch_listView).getVisibility());
-		assertTrue(text(search, R.id.friendsearch_tv_invite).startsWith(unknown));
+		assertTrue(shown(search, R.id.friendsearch_tv_invite).startsWith(unknown));
 		search.findViewById(R.id.friendsearc_btn_invite).performClick();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(search.getString(R.string.alert_41), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -267,7 +265,7 @@ public class RelationsTest {
 		// an empty search: the server's query error
 		((TextView) search.findViewById(R.id.friendsearch_editText)).setText("");
 		search.findViewById(R.id.friendsearch_btn_search).performClick();
-		loaded();
+		loaded(15000);
 		assertEquals(search.getString(R.string.response_array18), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, panel.getVisibility());
 	}
@@ -292,12 +290,6 @@ public class RelationsTest {
 			}
 		}
 		throw new AssertionError("no feed row");
-	}
-
-	/** A relation admin -> exec, requested and agreed straight on the server. */
-	private static void relate(String admin, String exec) throws Exception {
-		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(exec)), admin).getInt("responseStatus"));
-		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
 	}
 
 	private static String giveTask(String admin, String exec, String time) throws Exception {
@@ -325,16 +317,6 @@ public class RelationsTest {
 		return l;
 	}
 
-	/** Waits for the load that MyAsyncThread shows its dialog for. */
-	private static void loaded() {
-		waitUntil("the load to end", () -> MyAsyncThread.CHECK_ASYNCTHREAD, 15000);
-	}
-
-	private static String text(Object in, int id) {
-		View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
 	/** The row view the list shows for an adapter position (after its headers). */
 	private static View row(ListView list, int position) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -350,7 +332,7 @@ public class RelationsTest {
 			return l;
 		}
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			l.add(text(list.getAdapter().getView(i, null, list), nameId));
+			l.add(shown(list.getAdapter().getView(i, null, list), nameId));
 		}
 		return l;
 	}

@@ -5,12 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,10 +20,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -119,12 +114,12 @@ public class TasksTest {
 		assertEquals("Fix the roof", text(list.adapter, 0, R.id.list_events_text_name));
 		assertEquals(list.getString(R.string.unRead), text(list.adapter, 0, R.id.list_events_text_status));
 
-		JSONObject task = task("Fix the roof", "0");
+		JSONObject task = task(a, "Fix the roof", "0");
 		assertEquals(b, task.getString("ExecutorID"));
 		assertEquals("Before the rain", task.getString("TaskContent"));
 		assertEquals(2, task.getJSONArray("Picture").length());
 		assertEquals(c, task.getJSONArray("ccUsers").getString(0));
-		JSONObject copy = task("Fix the roof", task.getString("TaskID"));
+		JSONObject copy = task(a, "Fix the roof", task.getString("TaskID"));
 		assertEquals(c, copy.getString("ccUserId"));
 		JSONObject view = post("task_view.php", new JSONObject().put("taskId", copy.getString("TaskID")), c);
 		assertEquals(2, view.getJSONObject("data").getJSONObject("taskObj").getInt("EventsType"));
@@ -152,7 +147,7 @@ public class TasksTest {
 		assertNotNull(((ImageView) full.findViewById(R.id.imageviewer_multitouchimageview)).getDrawable());
 
 		// the viewer has seen it, and the executor's view marks it read
-		JSONObject task = task("Paint the door", "0");
+		JSONObject task = task(a, "Paint the door", "0");
 		assertEquals("1", task.getJSONObject("IsChecked").getString(b));
 		assertEquals(2, task.getInt("storedStatus"));
 
@@ -210,7 +205,7 @@ public class TasksTest {
 		remark("Done at noon");
 		waitUntil("the task to be finished", details::isFinishing, 10000);
 		assertEquals(received.getString(R.string.already_finish), text(received.adapter, 1, R.id.list_events_text_status));
-		JSONObject swept = task("Sweep the yard", "0");
+		JSONObject swept = task(a, "Sweep the yard", "0");
 		assertEquals(1, swept.getInt("storedStatus"));
 		assertEquals("Done at noon", swept.getString("TaskRemarks"));
 
@@ -227,7 +222,7 @@ public class TasksTest {
 		remark("No longer needed");
 		waitUntil("the task to be cancelled", open::isFinishing, 10000);
 		assertEquals(given.getString(R.string.already_abolish), text(given.adapter, 0, R.id.list_events_text_status));
-		JSONObject washed = task("Wash the car", "0");
+		JSONObject washed = task(a, "Wash the car", "0");
 		assertEquals(5, washed.getInt("storedStatus"));
 		assertEquals("No longer needed", washed.getString("TaskRemarks"));
 	}
@@ -239,7 +234,7 @@ public class TasksTest {
 		EventsDetails details = details(arrangeWorkDetails("Bob").adapter, 0);
 		menu(details, 4);
 		waitUntil("the reminder", () -> details.getString(R.string.response_array56).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		JSONObject task = task("Feed the cat", "0");
+		JSONObject task = task(a, "Feed the cat", "0");
 		assertEquals(3, task.getInt("Status"));
 		assertEquals("0", task.getJSONObject("IsChecked").getString(b));
 
@@ -267,14 +262,18 @@ public class TasksTest {
 		String remind = shown(create, R.id.events_create_btn_remindTime);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		pickTime(create, R.id.events_create_btn_remindTime, tomorrow, 23);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 23);
+		tomorrow.set(Calendar.MINUTE, 0);
+		pickDateTime(create, R.id.events_create_btn_remindTime, tomorrow);
 		assertEquals(create.getString(R.string.alert_08), ShadowToast.getTextOfLatestToast());
 		assertEquals(remind, shown(create, R.id.events_create_btn_remindTime));
 
 		String due = shown(create, R.id.events_create_btn_eventsTime);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		pickTime(create, R.id.events_create_btn_eventsTime, yesterday, 12);
+		yesterday.set(Calendar.HOUR_OF_DAY, 12);
+		yesterday.set(Calendar.MINUTE, 0);
+		pickDateTime(create, R.id.events_create_btn_eventsTime, yesterday);
 		assertEquals(create.getString(R.string.alert_32), ShadowToast.getTextOfLatestToast());
 		assertEquals(due, shown(create, R.id.events_create_btn_eventsTime));
 		ShadowToast.reset();
@@ -297,40 +296,10 @@ public class TasksTest {
 		return r.getJSONObject("data").getString("TaskID");
 	}
 
-	private static String inHours(int hours) {
-		Calendar time = Calendar.getInstance();
-		time.add(Calendar.HOUR_OF_DAY, hours);
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(time.getTime());
-	}
-
 	private static String jpeg(int color) throws Exception {
 		File file = File.createTempFile("picture", ".jpg");
 		writeJpeg(file, color);
 		return Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), Base64.DEFAULT);
-	}
-
-	/** MyWork's row of that admin, tapped: the MyWorkDetails it opens, loaded. */
-	private static MyWorkDetails myWorkDetails(HomeMain home, String name) {
-		home.findViewById(R.id.home_btn_bar_myWork).performClick();
-		waitUntil("the admins", () -> MyWork.instance.adapter != null && find(MyWork.instance.adapter, name) >= 0, 10000);
-		BaseAdapter admins = MyWork.instance.adapter;
-		admins.getView(find(admins, name), null, null).findViewById(R.id.list_personal_btn_select).performClick();
-		MyWorkDetails details = open(MyWorkDetails.class, nextStarted(MyWorkDetails.class, 3000));
-		waitUntil("the task list", () -> details.adapter != null, 10000);
-		return details;
-	}
-
-	/** Taps a task row: the EventsDetails it opens, loaded. */
-	private static EventsDetails details(BaseAdapter tasks, int position) {
-		tasks.getView(position, null, null).findViewById(R.id.list_events_btn_press).performClick();
-		EventsDetails details = open(EventsDetails.class, nextStarted(EventsDetails.class, 3000));
-		waitUntil("the task", () -> details.detailsInfo != null && details.detailsInfo.getEventsType() != null
-				&& shown(details, R.id.events_details_text_head).equals(details.detailsInfo.getTaskName()), 10000);
-		return details;
-	}
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static List<View> images(ViewGroup group) {
@@ -389,47 +358,11 @@ public class TasksTest {
 		}
 	}
 
-	/** A asks to give tasks to exec, exec agrees (straight on the server). */
-	private static void relate(String admin, String exec) throws Exception {
-		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(exec)), admin).getInt("responseStatus"));
-		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", admin).put("status", 1), exec).getInt("responseStatus"));
-	}
-
-	/** ArrangeWork's row of that member, tapped: the ArrangeWorkDetails it opens, loaded. */
-	private static ArrangeWorkDetails arrangeWorkDetails(String name) {
-		waitUntil("the members", () -> ArrangeWork.instance.adapter != null && find(ArrangeWork.instance.adapter, name) >= 0, 10000);
-		BaseAdapter members = ArrangeWork.instance.adapter;
-		members.getView(find(members, name), null, null).findViewById(R.id.list_personal_btn_select).performClick();
-		ArrangeWorkDetails details = open(ArrangeWorkDetails.class, nextStarted(ArrangeWorkDetails.class, 3000));
-		waitUntil("the task list", () -> details.adapter != null, 10000);
-		return details;
-	}
-
-	private static int find(BaseAdapter adapter, String name) {
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(text(adapter, i, R.id.list_personal_text_name))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static String text(BaseAdapter adapter, int position, int id) {
-		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
-	}
-
 	private static String yesterday(int hour) {
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.DAY_OF_MONTH, -1);
 		time.set(Calendar.HOUR_OF_DAY, hour);
 		return new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(time.getTime());
-	}
-
-	/** Opens the task's menu from the title bar and taps an item. */
-	private static void menu(EventsDetails details, int position) {
-		((TitleCustom) details.findViewById(R.id.events_details_titleBar)).btn_right.performClick();
-		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
 	/** Types the remark into the dialog that asks for it, and confirms. */
@@ -452,26 +385,10 @@ public class TasksTest {
 		return null;
 	}
 
-	/** Picks a date and then an hour in EventsCreate's pickers behind that button. */
-	private static void pickTime(EventsCreate create, int button, Calendar day, int hour) {
-		create.findViewById(button).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(hour, 0);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps an item of the popup grid menu that is showing; returns the intent it started. */
 	private static Intent pickAttachment(int position) {
-		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		final Intent[] started = new Intent[1];
-		waitUntil("the picker", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 3000);
-		return started[0];
+		pickFromMenu(position);
+		return nextStarted("the picker", 3000);
 	}
 
 	private static void writeJpeg(File file, int color) throws Exception {
@@ -481,17 +398,5 @@ public class TasksTest {
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-	}
-
-	/** The server's task of A (PtaskID "0") or CC copy (PtaskID = its task) of that title. */
-	private JSONObject task(String title, String ptaskId) throws Exception {
-		JSONArray tasks = dump().getJSONArray("tasks");
-		for (int i = 0; i < tasks.length(); i++) {
-			JSONObject t = tasks.getJSONObject(i);
-			if (t.getString("AdminID").equals(a) && t.getString("TaskName").equals(title) && t.getString("PtaskID").equals(ptaskId)) {
-				return t;
-			}
-		}
-		throw new AssertionError("no task " + title + " / " + ptaskId);
 	}
 }

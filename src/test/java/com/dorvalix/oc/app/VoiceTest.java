@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -17,8 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -76,14 +71,13 @@ public class VoiceTest {
 		accountB = newAccount();
 		a = register(accountA, "secret1", "Ann");
 		b = register(accountB, "secret1", "Bob");
-		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(b)), a).getInt("responseStatus"));
-		assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", a).put("status", 1), b).getInt("responseStatus"));
+		relate(a, b);
 	}
 
 	@Test
 	public void recordedClipsGoWithANewTaskAndTheExecutorListsThem() throws Exception {
 		loginFromStart(accountA, "secret1");
-		ArrangeWorkDetails list = arrangeWorkDetails();
+		ArrangeWorkDetails list = arrangeWorkDetails("Bob");
 		((TitleCustom) list.findViewById(R.id.aw02_titleBar)).btn_right.performClick();
 		EventsCreate create = open(EventsCreate.class, nextStarted(EventsCreate.class, 3000));
 		((TextView) create.findViewById(R.id.events_create_edit_head)).setText("Call the plumber");
@@ -127,11 +121,11 @@ public class VoiceTest {
 
 		((TitleCustom) create.findViewById(R.id.events_create_titleBar)).btn_right.performClick();
 		waitUntil("the task to be sent", create::isFinishing, 20000);
-		JSONArray sounds = task("Call the plumber").getJSONArray("TaskSound");
+		JSONArray sounds = task(a, "Call the plumber", "0").getJSONArray("TaskSound");
 		assertEquals(2, sounds.length());
 		assertEquals(new TreeSet<>(Arrays.asList(3, 9)), new TreeSet<>(Arrays.asList(sounds.getJSONObject(0).getInt("recordLength"), sounds.getJSONObject(1).getInt("recordLength"))));
 
-		EventsDetails details = details(myWorkDetails(loginFromStart(accountB, "secret1")).adapter, 0);
+		EventsDetails details = details(myWorkDetails(loginFromStart(accountB, "secret1"), "Ann").adapter, 0);
 		ViewGroup audio = (ViewGroup) details.findViewById(R.id.events_details_audioLayout);
 		waitUntil("both clips", () -> audio.getChildCount() == 2, 10000);
 		String note = details.getString(R.string.attach_info01);
@@ -143,7 +137,7 @@ public class VoiceTest {
 	public void voiceReminderIsUnheardUntilTheExecutorPlaysIt() throws Exception {
 		give("Fetch the parcel", inHours(5));
 		loginFromStart(accountA, "secret1");
-		EventsDetails details = details(arrangeWorkDetails().adapter, 0);
+		EventsDetails details = details(arrangeWorkDetails("Bob").adapter, 0);
 		menu(details, 3);
 		Intent remind = nextStarted(AudioRecorderRemind.class, 3000);
 		ActivityController<AudioRecorderRemind> controller = Robolectric.buildActivity(AudioRecorderRemind.class, remind).setup();
@@ -157,7 +151,7 @@ public class VoiceTest {
 		assertEquals(details.getString(R.string.response_array56), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
 		controller.pause().stop().destroy();
-		JSONObject sound = task("Fetch the parcel").getJSONArray("RemindSound").getJSONObject(0);
+		JSONObject sound = task(a, "Fetch the parcel", "0").getJSONArray("RemindSound").getJSONObject(0);
 		assertEquals("0", sound.getString("status"));
 		assertEquals(6, sound.getInt("recordLength"));
 		// the sent clip keeps the server's name after its own date
@@ -167,7 +161,7 @@ public class VoiceTest {
 		shadowOf(details).receiveResult(remind, Activity.RESULT_OK, null);
 		waitUntil("the reminded task", () -> details.getString(R.string.already_remind).equals(shown(details, R.id.events_details_text_status)), 10000);
 
-		MyWorkDetails received = myWorkDetails(loginFromStart(accountB, "secret1"));
+		MyWorkDetails received = myWorkDetails(loginFromStart(accountB, "secret1"), "Ann");
 		EventsDetails mine = details(received.adapter, 0);
 		View player = audioViews(mine, 1)[0];
 		assertEquals("  " + mine.getString(R.string.attach_info03) + "   06\"", shown(player, R.id.custom_attach_audio_info));
@@ -181,7 +175,7 @@ public class VoiceTest {
 	@Test
 	public void executorsCustomReminderIsKeptAfterAReload() throws Exception {
 		give("Renew the permit", yesterday());
-		MyWorkDetails received = myWorkDetails(loginFromStart(accountB, "secret1"));
+		MyWorkDetails received = myWorkDetails(loginFromStart(accountB, "secret1"), "Ann");
 		EventsDetails details = details(received.adapter, 0);
 		assertEquals(details.getString(R.string.already_timeout), shown(details, R.id.events_details_text_status));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.events_details_customTime).getVisibility());
@@ -195,7 +189,7 @@ public class VoiceTest {
 		waitUntil("the reminder to be set", () -> details.getString(R.string.alert_18).equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.events_details_btn_customTime).getVisibility());
 		String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(at.getTime());
-		assertEquals(expected, task("Renew the permit").getString("selfRemindTime"));
+		assertEquals(expected, task(a, "Renew the permit", "0").getString("selfRemindTime"));
 
 		EventsDetails reloaded = details(received.adapter, 0);
 		assertEquals(View.VISIBLE, reloaded.findViewById(R.id.events_details_btn_customTime).getVisibility());
@@ -206,7 +200,7 @@ public class VoiceTest {
 	public void senderTurnsOnARepeatReminderOfATimedOutTask() throws Exception {
 		give("File the report", yesterday());
 		loginFromStart(accountA, "secret1");
-		ArrangeWorkDetails given = arrangeWorkDetails();
+		ArrangeWorkDetails given = arrangeWorkDetails("Bob");
 		EventsDetails details = details(given.adapter, 0);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.events_details_setup_layout).getVisibility());
 		details.findViewById(R.id.events_details_switch_remindTime).performClick();
@@ -215,7 +209,7 @@ public class VoiceTest {
 		items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the reminder to be set", () -> details.getString(R.string.alert_18).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals("900", task("File the report").getString("TimeInterval"));
+		assertEquals("900", task(a, "File the report", "0").getString("TimeInterval"));
 
 		EventsDetails reloaded = details(given.adapter, 0);
 		assertEquals(View.VISIBLE, reloaded.findViewById(R.id.events_details_btn_remindTime).getVisibility());
@@ -226,7 +220,7 @@ public class VoiceTest {
 	public void refusedClipsAndTimesSendNothing() throws Exception {
 		give("Paint the fence", inHours(5));
 		loginFromStart(accountA, "secret1");
-		EventsDetails details = details(arrangeWorkDetails().adapter, 0);
+		EventsDetails details = details(arrangeWorkDetails("Bob").adapter, 0);
 		menu(details, 3);
 		ActivityController<AudioRecorderRemind> controller = Robolectric.buildActivity(AudioRecorderRemind.class, nextStarted(AudioRecorderRemind.class, 3000)).setup();
 		AudioRecorderRemind recorder = controller.get();
@@ -241,12 +235,12 @@ public class VoiceTest {
 		assertEquals(recorder.getString(R.string.alert_37), ShadowToast.getTextOfLatestToast());
 		assertFalse(recorder.isFinishing());
 		controller.pause().stop().destroy();
-		JSONObject task = task("Paint the fence");
+		JSONObject task = task(a, "Paint the fence", "0");
 		assertEquals(0, task.getJSONArray("RemindSound").length());
 		assertEquals(0, task.getInt("Status"));
 
 		// the executor's reminder: one in the past is refused, one after the task's time is asked about first
-		EventsDetails mine = details(myWorkDetails(loginFromStart(accountB, "secret1")).adapter, 0);
+		EventsDetails mine = details(myWorkDetails(loginFromStart(accountB, "secret1"), "Ann").adapter, 0);
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.HOUR_OF_DAY, -2);
 		pickDateTime(mine, R.id.events_details_switch_customTime, past);
@@ -258,7 +252,7 @@ public class VoiceTest {
 		assertEquals(mine.getString(R.string.alert_35), ((TextView) ((ViewGroup) ask.findViewById(R.id.alert_dialog_layout_view)).getChildAt(0)).getText().toString());
 		ask.findViewById(R.id.alert_dialog_btn02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("0", task("Paint the fence").getString("selfRemindTime"));
+		assertEquals("0", task(a, "Paint the fence", "0").getString("selfRemindTime"));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -288,10 +282,6 @@ public class VoiceTest {
 		return clip.getName();
 	}
 
-	private static View row(ListView rows, int position) {
-		return rows.getAdapter().getView(position, null, rows);
-	}
-
 	/** The row whose name ends with that length, or -1. */
 	private static int rowOf(ListView rows, String length) {
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -319,23 +309,10 @@ public class VoiceTest {
 
 	private String remindStatus(String title) {
 		try {
-			return task(title).getJSONArray("RemindSound").getJSONObject(0).getString("status");
+			return task(a, title, "0").getJSONArray("RemindSound").getJSONObject(0).getString("status");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Picks the date and then the time in the details' pickers behind that button. */
-	private static void pickDateTime(EventsDetails details, int button, Calendar at) {
-		details.findViewById(button).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A gives B a task straight on the server. */
@@ -344,86 +321,9 @@ public class VoiceTest {
 		assertEquals(200, post("tasks_add.php", q, a).getInt("responseStatus"));
 	}
 
-	private static String inHours(int hours) {
-		Calendar time = Calendar.getInstance();
-		time.add(Calendar.HOUR_OF_DAY, hours);
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(time.getTime());
-	}
-
 	private static String yesterday() {
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.DAY_OF_MONTH, -1);
 		return new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(time.getTime());
-	}
-
-	/** The server's task of A with that title. */
-	private JSONObject task(String title) throws Exception {
-		JSONArray tasks = dump().getJSONArray("tasks");
-		for (int i = 0; i < tasks.length(); i++) {
-			JSONObject t = tasks.getJSONObject(i);
-			if (t.getString("AdminID").equals(a) && t.getString("TaskName").equals(title) && t.getString("PtaskID").equals("0")) {
-				return t;
-			}
-		}
-		throw new AssertionError("no task " + title);
-	}
-
-	/** ArrangeWork's row of Bob, tapped: the ArrangeWorkDetails it opens, loaded. */
-	private static ArrangeWorkDetails arrangeWorkDetails() {
-		waitUntil("the members", () -> ArrangeWork.instance.adapter != null && find(ArrangeWork.instance.adapter, "Bob") >= 0, 10000);
-		BaseAdapter members = ArrangeWork.instance.adapter;
-		members.getView(find(members, "Bob"), null, null).findViewById(R.id.list_personal_btn_select).performClick();
-		ArrangeWorkDetails details = open(ArrangeWorkDetails.class, nextStarted(ArrangeWorkDetails.class, 3000));
-		waitUntil("the task list", () -> details.adapter != null, 10000);
-		return details;
-	}
-
-	/** MyWork's row of Ann, tapped: the MyWorkDetails it opens, loaded. */
-	private static MyWorkDetails myWorkDetails(HomeMain home) {
-		home.findViewById(R.id.home_btn_bar_myWork).performClick();
-		waitUntil("the admins", () -> MyWork.instance.adapter != null && find(MyWork.instance.adapter, "Ann") >= 0, 10000);
-		BaseAdapter admins = MyWork.instance.adapter;
-		admins.getView(find(admins, "Ann"), null, null).findViewById(R.id.list_personal_btn_select).performClick();
-		MyWorkDetails details = open(MyWorkDetails.class, nextStarted(MyWorkDetails.class, 3000));
-		waitUntil("the task list", () -> details.adapter != null, 10000);
-		return details;
-	}
-
-	/** Taps a task row: the EventsDetails it opens, loaded. */
-	private static EventsDetails details(BaseAdapter tasks, int position) {
-		tasks.getView(position, null, null).findViewById(R.id.list_events_btn_press).performClick();
-		EventsDetails details = open(EventsDetails.class, nextStarted(EventsDetails.class, 3000));
-		waitUntil("the task", () -> details.detailsInfo != null && details.detailsInfo.getEventsType() != null
-				&& shown(details, R.id.events_details_text_head).equals(details.detailsInfo.getTaskName()), 10000);
-		return details;
-	}
-
-	private static int find(BaseAdapter adapter, String name) {
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((TextView) adapter.getView(i, null, null).findViewById(R.id.list_personal_text_name)).getText().toString())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String shown(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the task's menu from the title bar and taps an item. */
-	private static void menu(EventsDetails details, int position) {
-		((TitleCustom) details.findViewById(R.id.events_details_titleBar)).btn_right.performClick();
-		pickFromMenu(position);
-	}
-
-	/** Taps an item of the popup grid menu that is showing. */
-	private static void pickFromMenu(int position) {
-		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGridChange);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 }
