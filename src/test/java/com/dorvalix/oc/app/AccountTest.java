@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dorvalix.oc.custom.view.TitleCustom;
@@ -60,6 +62,9 @@ public class AccountTest {
 		open(HomeMain.class, nextStarted(HomeMain.class, 15000));
 		final TextView members = (TextView) ArrangeWork.instance.findViewById(R.id.aw01_text_member);
 		waitUntil("the member list", () -> members.getText().toString().endsWith("(0)"), 10000);
+		// the next Login offers the account from its history
+		ListAdapter history = ((AutoCompleteTextView) open(Login.class, new Intent()).findViewById(R.id.login_edit_account)).getAdapter();
+		assertEquals(account, history.getItem(history.getCount() - 1));
 		JSONArray users = dump().getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			JSONObject user = users.getJSONObject(i);
