@@ -56,6 +56,12 @@ public class HomeMain extends ActivityGroup implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// "Log in again" (ReloginWindows): the old session is gone, so Login opens instead of the lists.
+		if (getIntent().getIntExtra(ReloginWindows.RELOGIN_TAG, 0) == ReloginWindows.RELOGIN_VALUES) {
+			startActivity(new Intent(this, Login.class));
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_main);
 		instance = this;

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.dorvalix.oc.app.HomeMain;
 import com.dorvalix.oc.app.model.NewsMessageCount;
 import com.dorvalix.oc.app.widget.MessageAudioPopup;
+import com.dorvalix.oc.app.widget.SysNotifyWindows;
 import com.dorvalix.oc.broadcast.MessageReceiver;
 import com.dorvalix.oc.logic.Config;
 
@@ -33,7 +34,8 @@ import org.json.JSONObject;
  * writes one JSON line per message:
  * {"alert":..,"userId":..,"taskId":..,"recordFile":<URL or "0">,"newsMessageCount":{..}}.
  * Each message fills HomeMain's fields on the main thread, queues a MessageAudioPopup when it
- * carries a voice, and is broadcast to MessageReceiver. A dropped connection is tried again after
+ * carries a voice, and is broadcast to MessageReceiver; with no HomeMain in the process (started on
+ * boot) it is shown in SysNotifyWindows instead. A dropped connection is tried again after
  * a few seconds until the service is stopped.
  */
 public class PushService extends Service {
@@ -53,6 +55,7 @@ public class PushService extends Service {
 	private volatile Socket socket;
 	private Thread thread;
 	private String deviceID;
+	private SysNotifyWindows sysNotifyWindows;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void actionStart(Context ctx) {
@@ -171,7 +174,14 @@ public class PushService extends Service {
 				} else {
 					TAG_ALERT = false;
 				}
-				sendBroadcast(new Intent(MessageReceiver.TOKEN_MESSAGE).putExtra("alert", alert));
+				if (HomeMain.instance == null) {
+					if (sysNotifyWindows == null) {
+						sysNotifyWindows = new SysNotifyWindows();
+					}
+					sysNotifyWindows.showWindows(alert);
+				} else {
+					sendBroadcast(new Intent(MessageReceiver.TOKEN_MESSAGE).putExtra("alert", alert));
+				}
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dorvalix.oc.adapterinfo.UserInfo;
 import com.dorvalix.oc.app.widget.ReloginWindows;
 import com.dorvalix.oc.broadcast.MessageReceiver;
 import com.dorvalix.oc.logic.Config;
@@ -106,18 +107,30 @@ public class PushTest {
 	}
 
 	@Test
-	public void bootStartsThePushServiceOfASavedUser() throws Exception {
+	public void bootStartsThePushServiceOfASavedUserWhoseMessagesShowInTheSystemNotice() throws Exception {
 		// one files folder on a device; under Robolectric each static path keeps the folder of the test that loaded its class
 		Config.userDataPath = UserData.USER_PATH;
 		loginFromStart(accountB, "secret1");
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
 		app.getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).edit().clear().commit();
+		// the device restarts: no screen of the app runs in the new process
+		HomeMain.instance = null;
+		UserInfo.userID = "0";
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		final Intent[] started = new Intent[1];
 		waitUntil("the service to start", () -> (started[0] = shadowOf(app).getNextStartedService()) != null, 5000);
 		assertEquals(PushService.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(device, app.getSharedPreferences("DemoPushService", Context.MODE_PRIVATE).getString("deviceID", null));
+
+		service = Robolectric.buildService(PushService.class, started[0]).create().startCommand(0, 1);
+		waitUntil("B's push connection", this::connected, 10000);
+		createTask("Boot report");
+		final View[] notice = new View[1];
+		waitUntil("the system notice", () -> (notice[0] = windowShowing("Ann gave you a task: Boot report")) != null, 10000);
+		notice[0].findViewById(R.id.alert_dialog_btn01).performClick();
+		open(HomeMain.class, nextStarted(HomeMain.class, 5000));
+		assertEquals(b, UserInfo.userID);
 	}
 
 	@Test
@@ -189,7 +202,17 @@ public class PushTest {
 		HomeMain.instance.findViewById(R.id.home_btn_bar_myWork).performClick();
 		waitUntil("the relogin overlay", () -> shown(R.id.alert_dialog_btn01, app.getString(R.string.relogin)), 10000);
 		click(R.id.alert_dialog_btn01, app.getString(R.string.relogin));
-		assertEquals(ReloginWindows.RELOGIN_VALUES, nextStarted(HomeMain.class, 5000).getIntExtra(ReloginWindows.RELOGIN_TAG, 0));
+		Intent relogin = nextStarted(HomeMain.class, 5000);
+		assertEquals(ReloginWindows.RELOGIN_VALUES, relogin.getIntExtra(ReloginWindows.RELOGIN_TAG, 0));
+		assertFalse(shown(R.id.alert_dialog_btn01, app.getString(R.string.relogin)));
+		// HomeMain opens Login; the login there makes this device B's again, and his lists load without the overlay
+		assertTrue(Robolectric.buildActivity(HomeMain.class, relogin).create().get().isFinishing());
+		click(R.id.windows_info_btn_right, app.getString(R.string.skip)); // the offer that the same load showed
+		typeAndLogin(open(Login.class, nextStarted(Login.class, 5000)), accountB, "secret1");
+		waitUntil("the update offer", () -> shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)), 15000);
+		click(R.id.windows_info_btn_right, app.getString(R.string.skip));
+		open(HomeMain.class, nextStarted(HomeMain.class, 5000)).findViewById(R.id.home_btn_bar_myWork).performClick();
+		waitUntil("B's MyWork list", () -> MyWork.instance.adapter != null && MyWork.instance.adapter.getCount() == 1, 10000);
 		assertFalse(shown(R.id.alert_dialog_btn01, app.getString(R.string.relogin)));
 
 		// a build below the server's minimum, session restored: the list load gets 101, the version overlay
@@ -244,6 +267,18 @@ public class PushTest {
 	private List<View> windows() {
 		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 		return wm.getViews();
+	}
+
+	/** The overlay that shows a text view with that text, or null. */
+	private View windowShowing(String text) {
+		for (View w : windows()) {
+			ArrayList<View> found = new ArrayList<View>();
+			w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	private boolean shown(int id, String text) {
