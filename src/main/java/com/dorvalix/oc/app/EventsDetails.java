@@ -797,11 +797,12 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			
 			case R.id.events_details_switch_remindTime:
 				if (this.SWITCH_REMIND_REPEAT) {
+					this.checkRepeatTime();
 					new MyAsyncThread(instance, this.repeatRemindAsyncThread, this.repeatRemindAsyncThread).execute();
 				}else{
 					this.showDialogs(1);
+					this.checkRepeatTime();
 				}
-				this.checkRepeatTime();
 			break;
 			
 			case R.id.events_details_btn_remindTime:

@@ -214,6 +214,12 @@ public class VoiceTest {
 		EventsDetails reloaded = details(given.adapter, 0);
 		assertEquals(View.VISIBLE, reloaded.findViewById(R.id.events_details_btn_remindTime).getVisibility());
 		assertEquals(reloaded.getResources().getStringArray(R.array.repeat_remind_time_array)[2], shown(reloaded, R.id.events_details_btn_remindTime));
+
+		// turned off again: the request goes with status 0
+		reloaded.findViewById(R.id.events_details_switch_remindTime).performClick();
+		waitUntil("the reminder to be turned off", () -> details.getString(R.string.alert_17).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("0", task(a, "File the report", "0").getString("TimeInterval"));
+		assertEquals(View.GONE, reloaded.findViewById(R.id.events_details_btn_remindTime).getVisibility());
 	}
 
 	@Test
