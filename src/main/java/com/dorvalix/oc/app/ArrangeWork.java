@@ -107,6 +107,8 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 		titleCustom.setTitle(R.string.titlebar_arrangeWork);
 		titleCustom.setBackground(R.drawable.custom_btn_edit, titleCustom.btn_left);
 		titleCustom.setBackground(R.drawable.custom_btn_add_member, titleCustom.btn_right);
+		titleCustom.setText(R.string.edit, titleCustom.btn_left);
+		titleCustom.setText(R.string.titlebar_search_member, titleCustom.btn_right);
 		// The edit button stays hidden until a load reports at least one member.
 		titleCustom.setVisibility(View.GONE,titleCustom.btn_left);
 		

@@ -142,6 +142,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 				titleCustom.btn_left);
 		titleCustom.setBackground(R.drawable.custom_btn_events_add,
 				titleCustom.btn_right);
+		titleCustom.setText(R.string.titlebar_newTasks, titleCustom.btn_right);
 		titleCustom.setTitle(gIntent.getStringExtra("userName"));
 		titleCustom.setLeftBtnOnClickListener(new TitleCustom.OnButtomClickListener() {
 

@@ -85,6 +85,7 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 		titleCustom = (TitleCustom)findViewById(R.id.mw01_titleBar);
 		titleCustom.setTitle(R.string.titlebar_myWork);
 		titleCustom.setBackground(R.drawable.custom_btn_edit, titleCustom.btn_left);
+		titleCustom.setText(R.string.edit, titleCustom.btn_left);
 		titleCustom.setVisibility(View.GONE, titleCustom.btn_right);
 		// The edit button starts hidden. A load that reports userListCount above zero shows it.
 		titleCustom.setVisibility(View.GONE, titleCustom.btn_left);

@@ -281,6 +281,7 @@ public class PersonalInformation extends Activity implements DataInterface,
 				titleCustom.btn_left);
 		titleCustom.setBackground(R.drawable.custom_btn_pwd_change,
 				titleCustom.btn_right);
+		titleCustom.setText(R.string.password_change, titleCustom.btn_right);
 
 		titleCustom
 				.setLeftBtnOnClickListener(new TitleCustom.OnButtomClickListener() {
