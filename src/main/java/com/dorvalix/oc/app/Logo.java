@@ -16,7 +16,6 @@ import com.dorvalix.oc.adapterinfo.UserInfo;
 import com.dorvalix.oc.device.DeviceInformation;
 import com.dorvalix.oc.safe.Update;
 import com.dorvalix.oc.safe.UserData;
-import com.dorvalix.oc.thread.async.MyAsyncThread;
 import com.dorvalix.oc.util.AsyncLoader;
 import com.dorvalix.oc.util.AsyncLoaderWithDialog;
 import com.dorvalix.oc.util.Util_APN;
@@ -170,7 +169,7 @@ public class Logo extends FragmentActivity {
 				String responseStatus = "0";
 				try {
 					responseStatus = Util_JsonParse.getSingleObj(
-							MyAsyncThread.RESPONDING, "responseStatus");
+							data, "responseStatus");
 					// 100 offers an APK update, 200 routes after 1 s, 101 shows the update window
 					// and 102 reports a bad version header. Other codes are ignored.
 					switch (Integer.valueOf(responseStatus)) {
@@ -233,9 +232,9 @@ public class Logo extends FragmentActivity {
 
 				@Override
 				public String loadInBackground() {
-					// This local variable is returned, and it stays null if building the JSON
-					// fails.
-					String responding = null;
+					// The reply goes to the static field, which case 100 reads, and is returned; it
+					// stays null if building the JSON fails.
+					responding = null;
 					Util_HttpClient util_HttpClient = new Util_HttpClient();
 					JSONObject jsonObject = new JSONObject();
 					// 获取用户账号密码sp文件
@@ -244,8 +243,8 @@ public class Logo extends FragmentActivity {
 					UserInfo.account = userAccount;
 					// 执行HTTP请求
 					try {
-						jsonObject.put("account", "123456");
-						jsonObject.put("password", "123456");
+						jsonObject.put("account", userAccount);
+						jsonObject.put("password", UserData.getUserPassword());
 						responding = util_HttpClient.getPostResult("https://mobile.service.example/1.3/login.php", jsonObject);
 
 					} catch (JSONException e) {
