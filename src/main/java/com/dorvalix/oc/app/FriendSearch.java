@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -93,7 +94,10 @@ public class FriendSearch extends Activity implements View.OnClickListener
 	@Override
 	public void onAttachedToWindow()
 	{
-		this.getWindow().setType(2004);
+		// The keyguard type (2004) lets onKeyDown see HOME;
+		// releases from 4.0 on throw once the window is added
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(2004);
 		super.onAttachedToWindow();
 	}
 

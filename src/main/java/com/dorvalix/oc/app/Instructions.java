@@ -2,6 +2,7 @@ package com.dorvalix.oc.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -69,9 +70,10 @@ public class Instructions extends Activity {
 
 	@Override
 	public void onAttachedToWindow() {
-		// The keyguard window type is set before super so it is in place when the window attaches;
-		// onKeyDown relies on it to see KEYCODE_HOME.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// The keyguard window type lets onKeyDown see KEYCODE_HOME. Releases from 4.0 on throw when
+		// the type changes after the window is added, so it is set only before them.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 

@@ -2,6 +2,7 @@ package com.dorvalix.oc.app;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -64,12 +65,13 @@ public class MoreGroup extends ActivityGroup
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		// BACK goes to the home screen and also flips back one view. Unlike HOME, it leaves
-		// MyApplication.isApplication unchanged.
+		// BACK goes to the home screen and also flips back one view. Like HOME, it clears
+		// MyApplication.isApplication.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			startActivity(intent);
 			viewFlipper.showPrevious();
+			MyApplication.isApplication = false;
 		}
 		
 		else if(keyCode == KeyEvent.KEYCODE_HOME && event.getRepeatCount() == 0)
@@ -84,7 +86,10 @@ public class MoreGroup extends ActivityGroup
 	@Override
 	public void onAttachedToWindow()
 	{
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// The keyguard type lets onKeyDown see HOME;
+		// releases from 4.0 on throw once the window is added
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,8 +80,10 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onAttachedToWindow() {
-		// window type 2004 (keyguard), used to receive the HOME key
-		this.getWindow().setType(2004);
+		// window type 2004 (keyguard), used to receive the HOME key; releases from 4.0 on throw
+		// once the window is added, so only before them
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(2004);
 		super.onAttachedToWindow();
 	}
 

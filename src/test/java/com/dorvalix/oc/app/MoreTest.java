@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -176,7 +177,10 @@ public class MoreTest {
 	@Test
 	public void guidePagesScrollToTheStartButtonWhichClosesTheGuide() {
 		loginFromStart(account, "secret1");
-		Instructions guide = (Instructions) child(openMore(R.id.more_btn_help), "Instructions");
+		MoreGroup group = openMore(R.id.more_btn_help);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, group.getWindow().getAttributes().type);
+		Instructions guide = (Instructions) child(group, "Instructions");
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, guide.getWindow().getAttributes().type);
 		ScrollLayout_S pages = (ScrollLayout_S) guide.findViewById(R.id.more_instruction_scrollLayout);
 		assertEquals(6, pages.getChildCount());
 		int width = pages.getWidth();

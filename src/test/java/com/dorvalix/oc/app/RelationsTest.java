@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,6 +144,7 @@ public class RelationsTest {
 		loaded(15000);
 		ArrangeWork.instance.titleCustom.btn_right.performClick();
 		FriendSearch search = open(FriendSearch.class, nextStarted(FriendSearch.class, 5000));
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, search.getWindow().getAttributes().type);
 		ListView list = (ListView) search.findViewById(R.id.friendsearch_listView);
 		((TextView) search.findViewById(R.id.friendsearch_editText)).setText(b);
 		search.findViewById(R.id.friendsearch_btn_search).performClick();
@@ -191,6 +193,7 @@ public class RelationsTest {
 		row(feed, 1).findViewById(R.id.list_allpeople_btn_select).performClick();
 		loaded(15000);
 		PeopleInformationDetails cleo = open(PeopleInformationDetails.class, nextStarted(PeopleInformationDetails.class, 5000));
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, cleo.getWindow().getAttributes().type);
 		assertEquals(List.of("Anna"), names(feed, R.id.list_allpeople_text_name));
 		assertEquals("1", feedRow(bId, cId).getString("IsChecked"));
 		assertEquals(people.getString(R.string.text_group06_array04), shown(cleo, R.id.more_allpeople_details_text_content));
