@@ -78,7 +78,7 @@ public class AboutAs extends Activity implements DataInterface, ExecuteInterface
 		try {
 			JSONObject params = new JSONObject();
 			params.put("param", "about");
-			String urlString = "http://mobile.oc-server.example/1.3/about_us.php";
+			String urlString = "https://mobile.oc-server.example/1.3/about_us.php";
 			Util_HttpClient httpClient = new Util_HttpClient();
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(urlString, params);
 

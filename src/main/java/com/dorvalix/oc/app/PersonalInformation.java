@@ -692,7 +692,7 @@ public class PersonalInformation extends Activity implements DataInterface,
 
 					// RESPONSE
 					MyAsyncThread.RESPONDING = httpClient.getPostResult(
-							"http://api.example/1.3/user_info_edit.php", dataObj);
+							"https://api.example/1.3/user_info_edit.php", dataObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -65,7 +65,8 @@ public class Register extends FragmentActivity {
 			@Override
 			public void onClick() {
 				if (TextUtils.isEmpty(edit_account.getText())
-						&& TextUtils.isEmpty(edit_account.getText())) {
+						|| TextUtils.isEmpty(edit_name.getText())
+						|| TextUtils.isEmpty(edit_pwd.getText())) {
 					Util_G.DisplayToast(R.string.alert_30,
 							Toast.LENGTH_SHORT);
 					return;
@@ -111,7 +112,7 @@ public class Register extends FragmentActivity {
 						if (jsonResultParese == null)
 							jsonResultParese = new Util_JsonResultParese();
 						integer = jsonResultParese.getResult(
-								"http://mobile.example/1.3/register.php", jsonObject);
+								"https://mobile.example/1.3/register.php", jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						integer = -1;

@@ -53,6 +53,7 @@ public class AccountTest {
 		Login login = startLogin();
 		final Register register = registerOnScreen(login, account, "secret1");
 		waitUntil("Register to close", register::isFinishing, 10000);
+		assertTrue(lastRequest("register.php"), lastRequest("register.php").contains(" https://"));
 		shadowOf(login).receiveResult(new Intent(login, Register.class), shadowOf(register).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		assertEquals(account, ((TextView) login.findViewById(R.id.login_edit_account)).getText().toString());
@@ -88,6 +89,11 @@ public class AccountTest {
 		assertEquals(login.getString(R.string.response_array11), toastAfter(10000));
 		assertFalse(again.isFinishing());
 		again.finish();
+
+		// an empty password is refused before anything is sent
+		ShadowToast.reset();
+		registerOnScreen(login, newAccount(), "").finish();
+		assertEquals(login.getString(R.string.alert_30), toastAfter(2000));
 
 		ShadowToast.reset();
 		typeAndLogin(login, account, "wrong99");

@@ -274,6 +274,17 @@ public final class AppTestSupport {
 		return new JSONObject(read(new URL("http://server.example/__dump").openStream()));
 	}
 
+	/** The replacement server's log line of the app's last request to the endpoint (as "POST https://host/1.3/..."). */
+	public static String lastRequest(String endpoint) throws Exception {
+		String last = null;
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/net/server.log"))) {
+			if (line.contains("/1.3/" + endpoint) && !line.contains("//server.example/")) {
+				last = line;
+			}
+		}
+		return last;
+	}
+
 	private static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];

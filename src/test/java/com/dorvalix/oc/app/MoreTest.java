@@ -112,6 +112,7 @@ public class MoreTest {
 		changePassword(page, "secret1", "secret2", "secret2");
 		waitUntil("the change", () -> page.getString(R.string.response_array39).equals(ShadowToast.getTextOfLatestToast()), 10000);
 		loaded(10000);
+		assertTrue(lastRequest("user_info_edit.php"), lastRequest("user_info_edit.php").contains(" https://"));
 		assertEquals("secret2", user().getString("password"));
 		assertEquals(202, post("login.php", new JSONObject().put("account", account).put("password", "secret1")).getInt("responseStatus"));
 		loginFromStart(account, "secret2");
@@ -170,6 +171,7 @@ public class MoreTest {
 		AboutAs about = (AboutAs) child(openMore(R.id.more_btn_about), "AboutAs");
 		WebView web = (WebView) about.findViewById(R.id.more_about_webView);
 		waitUntil("the page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
+		assertTrue(lastRequest("about_us.php"), lastRequest("about_us.php").contains(" https://"));
 		String html = post("about_us.php", new JSONObject().put("param", "about")).getJSONObject("data").getString("htmlStr");
 		assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
