@@ -46,7 +46,8 @@ import com.dorvalix.oc.util.Util_G;
 import com.dorvalix.oc.util.Util_HttpClient;
 import com.dorvalix.oc.util.Util_JsonParse;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -480,6 +481,21 @@ public class PersonalInformation extends Activity implements DataInterface,
 			setChangeVisibility(View.GONE);
 
 			setOriginalInformation();
+
+			// A picture picked while editing is dropped with the other edits.
+			if (userIcon != null) {
+				userIcon = null;
+				img_badge.setImageResource(R.drawable.ss);
+				new AsyncImageLoader().loadDrawable(UserInfo.userID,
+						UserInfo.userIcon, new AsyncImageLoader.ImageCallback() {
+
+							@Override
+							public void imageLoaded(Bitmap bitmap,
+									String imageURL) {
+								img_badge.setImageBitmap(bitmap);
+							}
+						});
+			}
 			break;
 		case R.id.more_personal_btn_save:
 			SaveAsyncThread asyncThread = new SaveAsyncThread();
@@ -863,8 +879,9 @@ public class PersonalInformation extends Activity implements DataInterface,
 			ContentResolver cr = this.getContentResolver();
 
 			try {
-				Bitmap originalBitmap = BitmapFactory.decodeStream(cr
-						.openInputStream(uri));
+				InputStream in = cr.openInputStream(uri);
+				Bitmap originalBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 
 				// Set Image.
 				Bitmap bitmap = ThumbnailUtils.extractThumbnail(originalBitmap,
@@ -875,7 +892,7 @@ public class PersonalInformation extends Activity implements DataInterface,
 
 				/* 获取文件二进制数据 */
 				userIcon = Util_Convert.getPictureData(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 

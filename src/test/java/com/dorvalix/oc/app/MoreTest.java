@@ -104,6 +104,15 @@ public class MoreTest {
 		final ImageView badge = (ImageView) again.findViewById(R.id.more_personal_img_badge);
 		waitUntil("the avatar", () -> badge.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) badge.getDrawable()).getBitmap().getWidth() == PersonalInformation.APP_AVATAR_WIDTH, 10000);
+
+		// a photo picked and then cancelled is not sent with the next save
+		again.findViewById(R.id.more_personal_btn_edit).performClick();
+		again.onActivityResult(PersonalInformation.PICTURE_TAKE, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		again.findViewById(R.id.more_personal_btn_cancel).performClick();
+		again.findViewById(R.id.more_personal_btn_edit).performClick();
+		again.findViewById(R.id.more_personal_btn_save).performClick();
+		loaded(10000);
+		assertEquals(icon, user().getString("UserIcon"));
 	}
 
 	@Test
