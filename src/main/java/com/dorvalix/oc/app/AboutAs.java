@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.dorvalix.oc.custom.view.TitleCustom;
 import com.dorvalix.oc.thread.async.DataInterface;
 import com.dorvalix.oc.thread.async.ExecuteInterface;
 import com.dorvalix.oc.thread.async.MyAsyncThread;
+import com.dorvalix.oc.util.Util_G;
 import com.dorvalix.oc.util.Util_HttpClient;
 import com.dorvalix.oc.util.Util_JsonParse;
 
@@ -70,6 +72,7 @@ public class AboutAs extends Activity implements DataInterface, ExecuteInterface
 			webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util_G.DisplayToast(R.string.alert_51, Toast.LENGTH_SHORT);
 		}
 	}
 

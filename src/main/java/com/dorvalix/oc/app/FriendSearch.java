@@ -158,7 +158,7 @@ public class FriendSearch extends Activity implements View.OnClickListener
 		case R.id.friendsearc_btn_invite://短信分享Intent
 			Uri uri = Uri.parse("smsto:"+editText.getText().toString());  
 			Intent intent = new Intent(Intent.ACTION_SEND, uri);  
-			intent.setType("text/plain");  
+			intent.setDataAndType(uri, "text/plain");
 			intent.putExtra(Intent.EXTRA_PHONE_NUMBER, uri);
 			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.alert_41));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

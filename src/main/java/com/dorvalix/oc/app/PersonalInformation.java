@@ -893,6 +893,7 @@ public class PersonalInformation extends Activity implements DataInterface,
 				/* 获取文件二进制数据 */
 				userIcon = Util_Convert.getPictureData(bitmap);
 			} catch (IOException e) {
+				Util_G.DisplayToast(R.string.alert_51, Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -113,6 +114,11 @@ public class MoreTest {
 		again.findViewById(R.id.more_personal_btn_save).performClick();
 		loaded(10000);
 		assertEquals(icon, user().getString("UserIcon"));
+
+		// a picked picture that cannot be opened is told
+		again.onActivityResult(PersonalInformation.PICTURE_LOCAL, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///missing.jpg")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(again.getString(R.string.alert_51), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -264,6 +264,7 @@ public class RelationsTest {
 		search.findViewById(R.id.friendsearc_btn_invite).performClick();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(search.getString(R.string.alert_41), share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("smsto:" + unknown, share.getDataString());
 
 		// an empty search: the server's query error
 		((TextView) search.findViewById(R.id.friendsearch_editText)).setText("");
