@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,6 +105,20 @@ public class MoreTest {
 		final ImageView badge = (ImageView) again.findViewById(R.id.more_personal_img_badge);
 		waitUntil("the avatar", () -> badge.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) badge.getDrawable()).getBitmap().getWidth() == PersonalInformation.APP_AVATAR_WIDTH, 10000);
+
+		// a photo picked and then cancelled is not sent with the next save
+		again.findViewById(R.id.more_personal_btn_edit).performClick();
+		again.onActivityResult(PersonalInformation.PICTURE_TAKE, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		again.findViewById(R.id.more_personal_btn_cancel).performClick();
+		again.findViewById(R.id.more_personal_btn_edit).performClick();
+		again.findViewById(R.id.more_personal_btn_save).performClick();
+		loaded(10000);
+		assertEquals(icon, user().getString("UserIcon"));
+
+		// a picked picture that cannot be opened is told
+		again.onActivityResult(PersonalInformation.PICTURE_LOCAL, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///missing.jpg")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(again.getString(R.string.alert_51), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -111,6 +127,7 @@ public class MoreTest {
 		changePassword(page, "secret1", "secret2", "secret2");
 		waitUntil("the change", () -> page.getString(R.string.response_array39).equals(ShadowToast.getTextOfLatestToast()), 10000);
 		loaded(10000);
+		assertTrue(lastRequest("user_info_edit.php"), lastRequest("user_info_edit.php").contains(" https://"));
 		assertEquals("secret2", user().getString("password"));
 		assertEquals(202, post("login.php", new JSONObject().put("account", account).put("password", "secret1")).getInt("responseStatus"));
 		loginFromStart(account, "secret2");
@@ -169,6 +186,7 @@ public class MoreTest {
 		AboutAs about = (AboutAs) child(openMore(R.id.more_btn_about), "AboutAs");
 		WebView web = (WebView) about.findViewById(R.id.more_about_webView);
 		waitUntil("the page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
+		assertTrue(lastRequest("about_us.php"), lastRequest("about_us.php").contains(" https://"));
 		String html = post("about_us.php", new JSONObject().put("param", "about")).getJSONObject("data").getString("htmlStr");
 		assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
@@ -176,7 +194,10 @@ public class MoreTest {
 	@Test
 	public void guidePagesScrollToTheStartButtonWhichClosesTheGuide() {
 		loginFromStart(account, "secret1");
-		Instructions guide = (Instructions) child(openMore(R.id.more_btn_help), "Instructions");
+		MoreGroup group = openMore(R.id.more_btn_help);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, group.getWindow().getAttributes().type);
+		Instructions guide = (Instructions) child(group, "Instructions");
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, guide.getWindow().getAttributes().type);
 		ScrollLayout_S pages = (ScrollLayout_S) guide.findViewById(R.id.more_instruction_scrollLayout);
 		assertEquals(6, pages.getChildCount());
 		int width = pages.getWidth();
