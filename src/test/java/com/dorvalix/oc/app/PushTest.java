@@ -192,6 +192,10 @@ public class PushTest {
 		String apkUrl = post("about_us.php", new JSONObject().put("param", "apkUrl")).getJSONObject("data").getString("htmlStr");
 		byte[] apk = read(new URL(apkUrl).openStream());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// the address and the apk came over https (the server's log, target/net/server.log)
+		String log = new String(Files.readAllBytes(new File("target/net/server.log").toPath()), "UTF-8");
+		assertTrue(log.contains("POST https://mobile.example/1.3/about_us.php"));
+		assertTrue(log.contains("GET https://server.example" + new URL(apkUrl).getPath()));
 		assertEquals(apk.length, progress.getMax());
 		assertEquals(apk.length, progress.getProgress());
 		assertFalse(shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)));

@@ -111,41 +111,52 @@ public class UpdateWindows {
 		btn_ignore.setText(R.string.skip);
 		btn_update.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				try {
-					JSONObject jsonObject = new JSONObject() ;
-					jsonObject.put("param", "apkUrl") ;
-					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/1.3/about_us.php", jsonObject) ;
-					layout.setVisibility(View.GONE);
-					progressBar.setVisibility(View.VISIBLE) ;
-					btn_cancel.setVisibility(View.VISIBLE) ;
-					DOWNLOAD_ADD = Util_JsonParse.getSingleObj(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"), "htmlStr") ;
-					curDownLoad() ;
-					downLoad = false ;
-					// 60秒后仍未下载完成则提示并关闭窗口
-					new Thread(new Runnable() {
+				layout.setVisibility(View.GONE);
+				progressBar.setVisibility(View.VISIBLE) ;
+				btn_cancel.setVisibility(View.VISIBLE) ;
+				// The apk address is asked for on a worker thread; the download starts back on the UI thread.
+				new Thread(new Runnable() {
 
-						public void run() {
-							for (int i = 0; i < 60; i++) {
-								try {
-									Thread.sleep(1000) ;
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject() ;
+							jsonObject.put("param", "apkUrl") ;
+							MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/1.3/about_us.php", jsonObject) ;
+							DOWNLOAD_ADD = Util_JsonParse.getSingleObj(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"), "htmlStr") ;
+							handler.post(new Runnable() {
+
+								public void run() {
+									curDownLoad() ;
+									downLoad = false ;
+									// 60秒后仍未下载完成则提示并关闭窗口
+									new Thread(new Runnable() {
+
+										public void run() {
+											for (int i = 0; i < 60; i++) {
+												try {
+													Thread.sleep(1000) ;
+												} catch (InterruptedException e) {
+													e.printStackTrace();
+												}
+											}
+											if (!downLoad) {
+												handler.post(new Runnable() {
+
+													public void run() {
+														Util_G.DisplayToast(R.string.alert_27, Toast.LENGTH_LONG) ;
+														removeWindows() ;
+													}
+												}) ;
+											}
+										}
+									}).start();
 								}
-							}
-							if (!downLoad) {
-								handler.post(new Runnable() {
-
-									public void run() {
-										Util_G.DisplayToast(R.string.alert_27, Toast.LENGTH_LONG) ;
-										removeWindows() ;
-									}
-								}) ;
-							}
+							}) ;
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-					}).start();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+					}
+				}).start();
 			}
 		}) ;
 		btn_ignore.setOnClickListener(new OnClickListener() {
@@ -210,8 +221,8 @@ public class UpdateWindows {
 		new Thread(){
 			public void run(){
 				HttpClient client = new DefaultHttpClient();  
-				// 参数为下载地址
-				HttpGet get = new HttpGet(url);  
+				// 参数为下载地址 (fetched over https from the same host)
+				HttpGet get = new HttpGet(url.replaceFirst("^http://", "https://"));  
 				HttpResponse response;  
 				try {  
 					//下载
