@@ -148,6 +148,20 @@ public class PushTest {
 		assertArrayEquals(clip, read(new URL(url).openStream()));
 		waitUntil("the clip to play", () -> playing(file.getPath()), 5000);
 		assertEquals(task, HomeMain.taskId);
+
+		// a clip shorter than a second: its popup goes in time; one that does not decode: its popup still shows
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		remind(createTask("Write"), clip);
+		waitUntil("the short clip's popup", () -> shown(R.id.popup_msg_text, "Ann sent a voice reminder: Write"), 15000);
+		waitUntil("the short clip's popup to go", () -> !shown(R.id.popup_msg_text, "Ann sent a voice reminder: Write"), 10000);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		remind(createTask("Read"), clip);
+		waitUntil("the popup of the clip that does not decode", () -> shown(R.id.popup_msg_text, "Ann sent a voice reminder: Read"), 15000);
+	}
+
+	private void remind(String task, byte[] clip) throws Exception {
+		post("send_message.php", new JSONObject().put("taskId", task).put("remindType", 1).put("taskSound", new JSONArray()
+				.put(new JSONObject().put("recordData", Base64.encodeToString(clip, Base64.NO_WRAP)).put("recordLength", 1))), a);
 	}
 
 	@Test

@@ -62,14 +62,15 @@ public class MessageAudioPopup {
 			case 4:
 				alertPlayer(path);
 				tv_msg.setText(msg);
+				layout.setVisibility(View.VISIBLE);
 				wm.addView(view, wmParams);
 				layout.startAnimation(showAnimation());
 
 				isExist = false;
 				break;
 			case 5:
-				alertPlayer(path);
 				removeListener.onAudioStart();
+				alertPlayer(path);
 				break;
 			}
 		}
@@ -128,7 +129,7 @@ public class MessageAudioPopup {
 									new File(MessageAudioPopup.this.path));
 						handler.sendEmptyMessage(4);
 						Thread.sleep(1000);
-						Thread.sleep(DURATION - 1000);
+						Thread.sleep(Math.max(DURATION - 1000, 0));
 						handler.sendEmptyMessage(1);
 						Thread.sleep(DURATION + 1000);
 						handler.sendEmptyMessage(0);
@@ -167,14 +168,18 @@ public class MessageAudioPopup {
 			player.setDataSource(path);
 			player.prepare();
 		} catch (Exception e) {
+			// a clip that cannot be played ends at once
 			e.printStackTrace();
+			player.release();
+			removeListener.onAudioEnd();
+			return;
 		}
 		DURATION = player.getDuration();
 		player.start();
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				player.release();
+				mp.release();
 				removeListener.onAudioEnd();
 			}
 		});

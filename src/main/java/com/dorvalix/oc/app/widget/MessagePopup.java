@@ -92,6 +92,7 @@ public class MessagePopup {
 	public void showWindows(String msg) {
 		if (isExist) {
 			tv_msg.setText(msg);
+			layout.setVisibility(View.VISIBLE);
 			wm.addView(view, wmParams);
 			layout.startAnimation(showAnimation());
 			new Thread(new Runnable() {

@@ -103,11 +103,11 @@ public class RingAndVibrate {
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				mediaPlayer.setLooping(false);
 				mediaPlayer.prepare();
+				mediaPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 
 		vibrator.vibrate(2000);
 	}
@@ -126,11 +126,11 @@ public class RingAndVibrate {
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				mediaPlayer.setLooping(false);
 				mediaPlayer.prepare();
+				mediaPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 	}
 
 }
