@@ -112,14 +112,16 @@ public class AudiosAdapter extends BaseAdapter {
 					}
 				}else {
 					initialize();
-					info.setPlay(true);
-					// prepare() inside is synchronous, so start() can follow at once.
-					mediaPlayer(Config.audioCachePath+info.getFileName());
-					mediaPlayer.start();
+					// prepare() inside is synchronous, so start() can follow at once. A file that
+					// does not prepare is not played.
+					if (mediaPlayer(Config.audioCachePath+info.getFileName())) {
+						info.setPlay(true);
+						start();
+						// Must come after mediaPlayer(), which resets mName to "". Setting it earlier
+						// would be wiped.
+						mName = info.getFileName();
+					}
 					notifyDataSetChanged();
-					// Must come after mediaPlayer(), which resets mName to "". Setting it earlier
-					// would be wiped.
-					mName = info.getFileName();
 				}
 			}
 		});
@@ -191,7 +193,8 @@ public class AudiosAdapter extends BaseAdapter {
     	mediaPlayer.release();
     }
     
-	public void mediaPlayer(String url) {
+	public boolean mediaPlayer(String url) {
+		mName = "";
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
@@ -200,8 +203,8 @@ public class AudiosAdapter extends BaseAdapter {
 	     catch (Exception e)
 	     {
 	    	 e.printStackTrace();
+	    	 return false;
 	     }
-		mName = "";
 		// setOnSeekBarListener must be called before the first play. The maximum passed is the
 		// duration in milliseconds.
 		seekBarListener.onSeek(mediaPlayer.getDuration());
@@ -233,7 +236,7 @@ public class AudiosAdapter extends BaseAdapter {
 				mp.getDuration();
 			}
 		});
-		
+		return true;
 	}
     public void setOnSeekBarListener(OnSeekBarListener listener){
     	this.seekBarListener = listener;

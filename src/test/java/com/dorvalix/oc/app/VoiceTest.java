@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -102,6 +103,13 @@ public class VoiceTest {
 		assertEquals(View.VISIBLE, row(rows, nine).findViewById(R.id.list_audio_img_status).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(View.GONE, row(rows, nine).findViewById(R.id.list_audio_img_status).getVisibility());
+		// one clip paused, another played: a tap on that one pauses it
+		int three = rowOf(rows, "03\"");
+		for (int position : new int[] { nine, nine, three, three }) {
+			row(rows, position).findViewById(R.id.list_audio_btn).performClick();
+		}
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "audiosAdapter"), "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
 		check(rows, rowOf(rows, "06\""));
 		shadowOf(recorder).clickMenuItem(2);
 		waitUntil("the list without that clip", () -> rows.getAdapter().getCount() == 2, 10000);

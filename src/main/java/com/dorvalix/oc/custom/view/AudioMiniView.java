@@ -76,7 +76,6 @@ public class AudioMiniView extends LinearLayout implements View.OnClickListener 
 		TAG_STAUTS = false;
 		TAG_PAUSE = false;
 		TAG_CHECK = false;
-		timer = new Timer();
 
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -200,10 +199,11 @@ public class AudioMiniView extends LinearLayout implements View.OnClickListener 
 		iv_status.setVisibility(View.VISIBLE);
 		tv_check.setVisibility(View.GONE);
 
-		// The report is sent once: TAG_CHECK is cleared right after scheduling. The task runs 100
-		// ms later on the Timer thread and cancels the timer after posting, so this view can send
-		// only one report.
+		// The report is sent once per check status: TAG_CHECK is cleared right after scheduling.
+		// Each report gets its own Timer; the task runs 100 ms later on its thread and cancels
+		// the timer after posting.
 		if (TAG_CHECK) {
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -250,11 +250,15 @@ public class AudioMiniView extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * After release the player cannot be used, so this view cannot play again.
+	 * After release the player cannot be used, so this view cannot play again. A report's
+	 * timer still running is cancelled.
 	 */
 	public void release() {
 		mediaPlayer.release();
 		jumpView.destory();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/* 播放器操作 */

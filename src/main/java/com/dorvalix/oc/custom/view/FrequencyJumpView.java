@@ -43,7 +43,7 @@ public class FrequencyJumpView extends LinearLayout {
 		};
 	};
 
-	public boolean runing = true;
+	public volatile boolean runing = true;
 
 	/************* 构造方法 ********************/
 	public FrequencyJumpView(Context context) {
