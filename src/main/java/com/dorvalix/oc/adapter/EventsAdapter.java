@@ -207,7 +207,7 @@ public class EventsAdapter extends BaseAdapter {
 		switch (Integer.valueOf(status)) {
 		case 5:
 			string = context.getResources().getString(R.string.already_abolish);
-			text.setTextColor(R.drawable.green);
+			text.setTextColor(context.getResources().getColor(R.drawable.green));
 			break;
 		case 0:
 			string = context.getResources().getString(R.string.unRead);
@@ -215,12 +215,12 @@ public class EventsAdapter extends BaseAdapter {
 			break;
 		case 2:
 			string = context.getResources().getString(R.string.already_read);
-			text.setTextColor(R.drawable.green);
+			text.setTextColor(context.getResources().getColor(R.drawable.green));
 			break;
 		case 1:
 			string = context.getResources()
 					.getString(R.string.already_finish);
-			text.setTextColor(R.drawable.green);
+			text.setTextColor(context.getResources().getColor(R.drawable.green));
 			break;
 		case 3:
 			string = context.getResources()

@@ -205,6 +205,8 @@ public class TasksTest {
 		remark("Done at noon");
 		waitUntil("the task to be finished", details::isFinishing, 10000);
 		assertEquals(received.getString(R.string.already_finish), text(received.adapter, 1, R.id.list_events_text_status));
+		// a finished task's status shows in the green of the resource
+		assertEquals(received.getResources().getColor(R.drawable.green), ((TextView) received.adapter.getView(1, null, null).findViewById(R.id.list_events_text_status)).getCurrentTextColor());
 		JSONObject swept = task(a, "Sweep the yard", "0");
 		assertEquals(1, swept.getInt("storedStatus"));
 		assertEquals("Done at noon", swept.getString("TaskRemarks"));
