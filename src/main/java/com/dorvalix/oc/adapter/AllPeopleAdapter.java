@@ -49,8 +49,8 @@ public class AllPeopleAdapter extends BaseAdapter {
 		// The context must be an Activity; any other Context makes this cast throw.
 		this.activity = (Activity) context;
 		this.itemList = itemList;
-		// One shared instance serves every row, so each click overwrites its intent, ids and
-		// listener before running it.
+		// Each click that goes through the server gets a new instance for its intent, ids and
+		// listener, so a second click cannot overwrite those of a request still running.
 		checkAsyncThread = new CheckAsyncThread();
 	}
 
@@ -152,6 +152,7 @@ public class AllPeopleAdapter extends BaseAdapter {
 					activity.startActivity(intent);
 				}else {
 					if (Integer.valueOf(info.getIsChecked()) == 0) {
+						checkAsyncThread = new CheckAsyncThread();
 						checkAsyncThread.setIntent(intent);
 						checkAsyncThread.friendId = info.getUserID();
 						checkAsyncThread.status = info.getStatus();
@@ -160,12 +161,11 @@ public class AllPeopleAdapter extends BaseAdapter {
 							@Override
 							public void check() {
 								// Status 11 keeps the row and marks it checked; every other status
-								// drops it. The position is the one captured when the row was
-								// bound.
+								// drops it. The row is this click's own item, wherever it is now.
 								if (Integer.valueOf(info.getStatus()) != 11) {
-									itemList.remove(position);
+									itemList.remove(info);
 								}else {
-									itemList.get(position).setIsChecked("1");
+									info.setIsChecked("1");
 								}
 								notifyDataSetChanged();
 							}

@@ -207,7 +207,7 @@ public class MemberAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.cancel();
 								DelAsyncThread delAsyncThread = new DelAsyncThread(
-										info.getUserID(), position);
+										info.getUserID(), info);
 								new MyAsyncThread(context, delAsyncThread,
 										delAsyncThread).execute();
 							}
@@ -274,11 +274,11 @@ public class MemberAdapter extends BaseAdapter {
 	class DelAsyncThread implements DataInterface, ExecuteInterface {
 
 		private String friendsId;
-		private int position;
+		private PeopleInfo info;
 
-		public DelAsyncThread(String friendsId, int position) {
+		public DelAsyncThread(String friendsId, PeopleInfo info) {
 			this.friendsId = friendsId;
-			this.position = position;
+			this.info = info;
 		}
 
 		@Override
@@ -287,7 +287,7 @@ public class MemberAdapter extends BaseAdapter {
 				boolean flag = FeedbackStatus.friendsUpdate(Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "responseStatus"));
 				if (flag) {
-					itemList.remove(position);
+					itemList.remove(info);
 					MemberAdapter.this.notifyDataSetChanged();
 
 					// The member count is a string: "5" becomes "4" and the header reads 成员(4).

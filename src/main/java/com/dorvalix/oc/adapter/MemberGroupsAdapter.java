@@ -159,10 +159,10 @@ public class MemberGroupsAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								dialog.cancel();
-								// Removal uses the position captured at bind time, so the list
-								// must keep its order until the reply arrives.
+								// Removal takes this row's own item, wherever the list has
+								// moved it by the time the reply arrives.
 								DelAsyncThread delAsyncThread = new DelAsyncThread(
-										info.getUserID(), position);
+										info.getUserID(), info);
 								new MyAsyncThread(context, delAsyncThread,
 										delAsyncThread).execute();
 							}
@@ -219,11 +219,11 @@ public class MemberGroupsAdapter extends BaseAdapter {
 	class DelAsyncThread implements DataInterface, ExecuteInterface {
 
 		private String friendsId;
-		private int position;
+		private PeopleInfo info;
 
-		public DelAsyncThread(String friendsId, int position) {
+		public DelAsyncThread(String friendsId, PeopleInfo info) {
 			this.friendsId = friendsId;
-			this.position = position;
+			this.info = info;
 		}
 
 		@Override
@@ -232,7 +232,7 @@ public class MemberGroupsAdapter extends BaseAdapter {
 				boolean flag = FeedbackStatus.friendsUpdate(Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "responseStatus"));
 				if (flag) {
-					itemList.remove(position);
+					itemList.remove(info);
 					MemberGroupsAdapter.this.notifyDataSetChanged();
 
 					// The string count is parsed and decremented, so "2" becomes "1" and the

@@ -179,8 +179,8 @@ public class PeopleAdapter extends BaseAdapter {
 
 					public void onClick(View v) {
 						dialog.cancel();
-						// Uses the user id and position captured when this row was bound.
-						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), position);
+						// Uses the user id and item of the row that was bound.
+						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), info);
 						new MyAsyncThread(context, fa, fa).execute();
 					}
 				});
@@ -229,11 +229,11 @@ public class PeopleAdapter extends BaseAdapter {
 	
 	class DelAsyncThread implements DataInterface, ExecuteInterface {
 		private String friendsId;
-		private int position;
+		private PeopleInfo info;
 
-		public DelAsyncThread(String friendsId, int position) {
+		public DelAsyncThread(String friendsId, PeopleInfo info) {
 			this.friendsId = friendsId;
-			this.position = position;
+			this.info = info;
 		}
 
 		/**
@@ -243,12 +243,13 @@ public class PeopleAdapter extends BaseAdapter {
 		public void getData() {
 			try {
 				if (FeedbackStatus.friendsUpdate(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))) {
-					itemList.remove(position);
+					itemList.remove(info);
 					notifyDataSetChanged();
 					Util_G.DisplayToast(R.string.alert_16, 0);
 					// MyWork.instance.userListCount is a string and must parse as an int, or
-					// NumberFormatException escapes the JSONException catch. At 0 or below the
-					// check listener fires.
+					// NumberFormatException escapes the JSONException catch. It drops by one, and
+					// at 0 or below the check listener fires.
+					MyWork.instance.userListCount = new StringBuilder(String.valueOf(Integer.valueOf(MyWork.instance.userListCount)-1)).toString();
 					if (Integer.valueOf(MyWork.instance.userListCount) <= 0) {
 						checkClickListener.check();
 					}

@@ -153,8 +153,8 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 
 					public void onClick(View v) {
 						dialog.cancel();
-						// Uses the user id and position captured when this row was bound.
-						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), position);
+						// Uses the user id and item of the row that was bound.
+						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), info);
 						new MyAsyncThread(context, fa, fa).execute();
 					}
 				});
@@ -173,11 +173,11 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 	}
 	class DelAsyncThread implements DataInterface, ExecuteInterface {
 		private String friendsId;
-		private int position;
+		private PeopleInfo info;
 
-		public DelAsyncThread(String friendsId, int position) {
+		public DelAsyncThread(String friendsId, PeopleInfo info) {
 			this.friendsId = friendsId;
-			this.position = position;
+			this.info = info;
 		}
 
 		/**
@@ -187,7 +187,7 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 		public void getData() {
 			try {
 				if (FeedbackStatus.friendsUpdate(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))) {
-					itemList.remove(position);
+					itemList.remove(info);
 					notifyDataSetChanged();
 					// userListCount must parse as an int; otherwise NumberFormatException escapes
 					// the JSONException catch.

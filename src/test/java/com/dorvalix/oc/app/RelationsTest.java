@@ -89,6 +89,33 @@ public class RelationsTest {
 	}
 
 	@Test
+	public void twoMembersRemovedOneAfterTheOther() throws Exception {
+		String a = newAccount();
+		String aId = register(a, "secret1", "Anna");
+		String bId = register(newAccount(), "secret1", "Bert");
+		String cId = register(newAccount(), "secret1", "Cleo");
+		relate(aId, bId);
+		relate(aId, cId);
+		loginFromStart(a, "secret1");
+		ArrangeWork aw = ArrangeWork.instance;
+		loaded(15000);
+		aw.titleCustom.btn_left.performClick();
+		waitUntil("the drag list", () -> aw.tlv.getChildCount() == 2, 5000);
+		// both deletes tapped at once: Cleo's question, then Bert's (on top) is confirmed first
+		row(aw.tlv, 1).findViewById(R.id.list_personal_e_btn_delete).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.app.Dialog cleo = ShadowDialog.getLatestDialog();
+		row(aw.tlv, 0).findViewById(R.id.list_personal_e_btn_delete).performClick();
+		confirm();
+		loaded(15000);
+		cleo.findViewById(R.id.alert_dialog_btn01).performClick();
+		loaded(15000);
+		assertEquals(0, relations(aId, bId) + relations(aId, cId));
+		assertEquals(List.of(), names(aw.tlv, R.id.list_personal_e_text_name));
+		assertEquals(View.VISIBLE, aw.tv_noPeople.getVisibility());
+	}
+
+	@Test
 	public void myWorkListsReordersAndRemovesAdmins() throws Exception {
 		String b = newAccount();
 		String aId = register(newAccount(), "secret1", "Anna");
@@ -219,6 +246,31 @@ public class RelationsTest {
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
 		ListView admins = (ListView) MyWork.instance.findViewById(R.id.mw01_listView);
 		waitUntil("Anna on MyWork", () -> names(admins, R.id.list_personal_text_name).equals(List.of("Anna")), 10000);
+	}
+
+	@Test
+	public void twoFeedRowsTappedAtOnceOpenTheFirst() throws Exception {
+		String b = newAccount();
+		String bId = register(b, "secret1", "Bert");
+		for (String name : new String[] { "Cleo", "Dora" }) {
+			String id = register(newAccount(), "secret1", name);
+			relate(id, bId);
+			assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", bId).put("status", 4), id).getInt("responseStatus"));
+		}
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded(15000);
+		home.findViewById(R.id.home_btn_bar_more).performClick();
+		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
+		open(MoreGroup.class, nextStarted(MoreGroup.class, 5000));
+		ListView feed = (ListView) PeopleInformation.instance.findViewById(R.id.more_allpeople_listView);
+		loaded(15000);
+		View first = row(feed, 0), second = row(feed, 1);
+		String name = shown(first, R.id.list_allpeople_text_name);
+		first.findViewById(R.id.list_allpeople_btn_select).performClick();
+		second.findViewById(R.id.list_allpeople_btn_select).performClick();
+		loaded(15000);
+		assertEquals(name, nextStarted(PeopleInformationDetails.class, 5000).getStringExtra("userName"));
+		assertFalse(names(feed, R.id.list_allpeople_text_name).contains(name));
 	}
 
 	@Test
