@@ -36,7 +36,8 @@ public class CustomDialogUpload extends LinearLayout {
 		iv_icon=(ImageView)findViewById(R.id.custom_dialog_upload_iv_icon);
 		tv_title=(TextView)findViewById(R.id.custom_dialog_upload_tv_title);
 		tv_msg=(TextView)findViewById(R.id.custom_dialog_upload_tv_msg);
-		
+		btn01=(Button)findViewById(R.id.alert_dialog_btn01);
+		btn02=(Button)findViewById(R.id.alert_dialog_btn02);
 		
 		// Hidden by default, so a dialog with only a message shows no empty title bar.
 		layout_title.setVisibility(View.GONE);
@@ -51,11 +52,11 @@ public class CustomDialogUpload extends LinearLayout {
 	public void setPositiveButton(int textId, OnClickListener onClickListener) {
 		this.btn01.setText(textId);
 		this.btn01.setOnClickListener(onClickListener);
+		this.btn01.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Only the negative button is made visible here; the positive button keeps whatever visibility
-	 * the layout gives it.
+	 * Both buttons stay hidden, as the loading dialog shows them, until they are set.
 	 */
 	public void setNegativeButton(int textId, OnClickListener onClickListener) {
 		this.btn02.setText(textId);
@@ -66,6 +67,7 @@ public class CustomDialogUpload extends LinearLayout {
 	public void setPositiveButton(String content, OnClickListener listener) {
 		this.btn01.setText(content);
 		this.btn01.setOnClickListener(listener);
+		this.btn01.setVisibility(View.VISIBLE);
 	}
 
 	public void setNegativeButton(String content, OnClickListener listener) {
