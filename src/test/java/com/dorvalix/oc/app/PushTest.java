@@ -148,6 +148,20 @@ public class PushTest {
 		assertArrayEquals(clip, read(new URL(url).openStream()));
 		waitUntil("the clip to play", () -> playing(file.getPath()), 5000);
 		assertEquals(task, HomeMain.taskId);
+
+		// a clip shorter than a second: its popup goes in time; one that does not decode: its popup still shows
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		remind(createTask("Write"), clip);
+		waitUntil("the short clip's popup", () -> shown(R.id.popup_msg_text, "Ann sent a voice reminder: Write"), 15000);
+		waitUntil("the short clip's popup to go", () -> !shown(R.id.popup_msg_text, "Ann sent a voice reminder: Write"), 10000);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		remind(createTask("Read"), clip);
+		waitUntil("the popup of the clip that does not decode", () -> shown(R.id.popup_msg_text, "Ann sent a voice reminder: Read"), 15000);
+	}
+
+	private void remind(String task, byte[] clip) throws Exception {
+		post("send_message.php", new JSONObject().put("taskId", task).put("remindType", 1).put("taskSound", new JSONArray()
+				.put(new JSONObject().put("recordData", Base64.encodeToString(clip, Base64.NO_WRAP)).put("recordLength", 1))), a);
 	}
 
 	@Test
@@ -192,6 +206,10 @@ public class PushTest {
 		String apkUrl = post("about_us.php", new JSONObject().put("param", "apkUrl")).getJSONObject("data").getString("htmlStr");
 		byte[] apk = read(new URL(apkUrl).openStream());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// the address and the apk came over https (the server's log, target/net/server.log)
+		String log = new String(Files.readAllBytes(new File("target/net/server.log").toPath()), "UTF-8");
+		assertTrue(log.contains("POST https://mobile.example/1.3/about_us.php"));
+		assertTrue(log.contains("GET https://server.example" + new URL(apkUrl).getPath()));
 		assertEquals(apk.length, progress.getMax());
 		assertEquals(apk.length, progress.getProgress());
 		assertFalse(shown(R.id.windows_info_msg, app.getString(R.string.update_alert01)));
