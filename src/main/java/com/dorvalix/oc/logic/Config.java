@@ -16,14 +16,14 @@ public class Config {
 	 * Ends with a slash so file names can be appended directly.
 	 */
 	public static final String fileOperationInSDCardPath = sdcardRootPath + "/york_it/project/ew/";
-	public static final String ImageCachePath = sdcardRootPath + fileOperationInSDCardPath;
+	public static final String ImageCachePath = fileOperationInSDCardPath;
 	public static final String audioCachePath = sdcardRootPath + "/york_it/project/media/";
 	public static final String audioDownloadPath = audioCachePath + "download/";
 	/**
 	 * The Config. prefix permits this forward reference; the name is a constant, so it is already
 	 * set.
 	 */
-	public static final String accountsHistoryPath = sdcardRootPath + fileOperationInSDCardPath + Config.accountsHistory;
+	public static final String accountsHistoryPath = fileOperationInSDCardPath + Config.accountsHistory;
 	public static final String rootPath = sdcardRootPath + "/york_it/project/";
 
 	public static boolean ifNetworkConnection = true;

@@ -59,6 +59,8 @@ public class UserData {
 			writer.flush();
 			writer.close();
 		} catch (Exception e) {
+			// A document that failed partway is not saved over the last one.
+			return;
 		}
 		
 		saveData(writer.toString());
@@ -131,7 +133,7 @@ public class UserData {
 		try {
 			inputStream = new FileInputStream(USER_PATH + "/pwd.bak");
 			int len  = inputStream.read(buf);
-			str = new String(buf, 0, len);
+			str = new String(buf, 0, Math.max(len, 0));
 			inputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -56,9 +56,9 @@ public abstract class AsyncLoaderWithDialog<T> implements
 		isUpdateData = true;
 		if (isShowLoadingDialog) {
 			if (isLoadingDialogCancel) {
-				LoadingDilalog(context, false).show();
-			} else {
 				LoadingDilalog(context, true).show();
+			} else {
+				LoadingDilalog(context, false).show();
 			}
 		}
 		return onCreateLoaderWithDialog(arg0, arg1);
@@ -66,6 +66,7 @@ public abstract class AsyncLoaderWithDialog<T> implements
 
 	public Dialog LoadingDilalog(Context context, boolean isCancel) {
 		dialog = new Dialog(context, R.style.AliDialog);
+		dialog.setCancelable(isCancel);
 		CustomDialogUpload customDialog = new CustomDialogUpload(context);
 		customDialog.setMessage(R.string.alert_99);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

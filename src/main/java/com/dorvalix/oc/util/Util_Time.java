@@ -235,6 +235,7 @@ public class Util_Time {
 			pTime = fmt.parse(strDate);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			return convertedTime;
 		}
 		fmt = new SimpleDateFormat("yyyy-MM-dd EE  HH:mm");
 		convertedTime = fmt.format(pTime);
@@ -257,6 +258,7 @@ public class Util_Time {
 			pTime = fmt.parse(strDate);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return convertedTime;
 		}
 		fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		convertedTime = fmt.format(pTime);
@@ -306,6 +308,7 @@ public class Util_Time {
 			inputTime = inputTimeFormat.parse(strTime);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			return convertedTime;
 		}
 
 		SimpleDateFormat outputFormat = new SimpleDateFormat(

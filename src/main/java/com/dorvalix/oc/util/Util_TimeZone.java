@@ -1,6 +1,8 @@
 package com.dorvalix.oc.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Util_TimeZone {
@@ -9,8 +11,10 @@ public class Util_TimeZone {
 		
 		TimeZone timezone = TimeZone.getTimeZone("GMT+08:00");
 		Calendar c = Calendar.getInstance(timezone);
-		// Date.toString prints in the JVM default zone, not in GMT+08:00.
-		String  s1=c.getTime().toString();
+		// Date.toString's form, printed in GMT+08:00 rather than the JVM default zone.
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+		format.setTimeZone(timezone);
+		String  s1=format.format(c.getTime());
 		return s1;
 	}
 

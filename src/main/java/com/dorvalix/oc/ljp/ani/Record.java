@@ -48,7 +48,7 @@ public class Record {
         } else if (x - Volume_end > Volume_start * 1 / 10) {
             Score_volume = 2;
         } else {
-            Score_volume = 10;
+            Score_volume = 2;
         }
         return Score_volume;
     }
