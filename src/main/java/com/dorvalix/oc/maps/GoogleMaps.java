@@ -244,8 +244,11 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 			float latitude = this.getIntent().getFloatExtra("latitude", 0);
 			float longitude = this.getIntent().getFloatExtra("longitude", 0);
 			// Zero is the absent default, so a point exactly on the equator or prime meridian
-			// counts as no coordinates; a null current location throws and shows maps_info04.
+			// counts as no coordinates; without a current location a new one holds the pin.
 			if (longitude != 0 && latitude != 0) {
+				if (curLocation == null) {
+					curLocation = new Location(LocationManager.GPS_PROVIDER);
+				}
 				curLocation.setLatitude(latitude);
 				curLocation.setLongitude(longitude);
 				et_remark.setText(this.getIntent().getStringExtra("remark"));
@@ -376,9 +379,11 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	}
 
 	public Location convertPointToLocation(GeoPoint point) {
-		// The last known fix is reused as the container; if there is none, the setter throws, is
-		// caught, and null is returned.
+		// The last known fix is reused as the container; without one a new location holds the point.
 		Location location = getCurrentLocation();
+		if (location == null) {
+			location = new Location(LocationManager.GPS_PROVIDER);
+		}
 		float latitude, longitude;
 		try {
 			// Microdegrees back to degrees as float: 22543096 gives 22.543096, with only about 7
@@ -412,8 +417,9 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 			List<Address> list = gc.getFromLocation(latitude, longitude, 10);
 			if (list.size() > 0) {
 				Address add = list.get(0);
-				for (int k = 0; k < add.getMaxAddressLineIndex(); k++) {
-					str = new StringBuilder().append(add.getAddressLine(1))
+				// The last address line, followed by the feature name.
+				for (int k = 0; k <= add.getMaxAddressLineIndex(); k++) {
+					str = new StringBuilder().append(add.getAddressLine(k))
 							.append(add.getFeatureName()).toString();
 				}
 			}

@@ -217,6 +217,28 @@ public class MapsTest {
 		assertEquals(0, create.mapsList.size());
 	}
 
+	@Test
+	public void withoutAKnownLocationPinsAreShownNamedAndKept() throws Exception {
+		// a task's pin, tapped, opens the map on it
+		GoogleMaps shown = openMap(new Intent(RuntimeEnvironment.getApplication(), GoogleMaps.class).putExtra("remark", "")
+				.putExtra("latitude", 22.6f).putExtra("longitude", 114.1f).putExtra(GoogleMaps.TAG_TYPE, 1));
+		assertEquals(22600000, shown.mapView.getMapCenter().getLatitudeE6());
+		maps.get(0).pause().stop().destroy();
+
+		// a new pin is named, with a one-line address, and kept on confirm
+		Address oneLine = new Address(Locale.ENGLISH);
+		oneLine.setAddressLine(0, "Nanshan, Shenzhen ");
+		oneLine.setFeatureName("Science Park");
+		NamingGeocoder.names = Collections.singletonList(oneLine);
+		EventsCreate create = eventsCreate();
+		Intent pick = attachMap(create);
+		GoogleMaps map = openMap(pick);
+		waitUntil("the address", () -> map.findViewById(R.id.maps_tips_progressBar).getVisibility() == View.GONE, 5000);
+		assertEquals("   Nanshan, Shenzhen Science Park", shown(map, R.id.maps_tips_tv));
+		confirm(create, pick, map);
+		assertEquals(1, create.mapsList.size());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/**
