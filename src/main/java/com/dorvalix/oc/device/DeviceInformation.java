@@ -50,9 +50,13 @@ public class DeviceInformation {
 				+ "/head.bak");
 			
 
-			int len = fis.read(buf);
-			String strCache = new String(buf, 0, len);
-			fis.close();
+			String strCache;
+			try {
+				int len = fis.read(buf);
+				strCache = new String(buf, 0, len);
+			} finally {
+				fis.close();
+			}
 			// 先分割头信息
 			String[] head = strCache.split("<~>");
 			// 收集user的头信息

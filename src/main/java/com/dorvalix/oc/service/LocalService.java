@@ -61,7 +61,7 @@ public class LocalService extends Service {
 	public void onDestroy() {
 		tag = false;
 		super.onDestroy();
-		startService(new Intent("android.intent.action.LOCALSERVICE"));
+		startService(new Intent(this, LocalService.class));
 	}
 
 	@Override

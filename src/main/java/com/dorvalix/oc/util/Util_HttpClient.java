@@ -304,7 +304,7 @@ public class Util_HttpClient {
 	}
 
 	/**
-	 * Returns null on a malformed URL, on an I/O error, or when nothing is buffered yet.
+	 * Returns null on a malformed URL, on an I/O error, or when the body is not an image.
 	 */
 	public static Bitmap getBitmap(String url) {
 		Bitmap bitmap = null;
@@ -316,11 +316,7 @@ public class Util_HttpClient {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			// available() only counts bytes readable without blocking. If none have arrived yet,
-			// decoding is skipped.
-			if (bis.available() != 0) {
-				bitmap = BitmapFactory.decodeStream(bis);
-			}
+			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
 		} catch (MalformedURLException e) {
