@@ -8,6 +8,7 @@ import android.os.Build;
 import com.dorvalix.oc.adapterinfo.UserInfo;
 import com.dorvalix.oc.safe.UserData;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -53,6 +54,8 @@ public class DeviceInformation {
 			String strCache;
 			try {
 				int len = fis.read(buf);
+				if (len == -1)
+					throw new EOFException(UserData.USER_PATH + "/head.bak is empty");
 				strCache = new String(buf, 0, len);
 			} finally {
 				fis.close();

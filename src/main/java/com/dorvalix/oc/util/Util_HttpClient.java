@@ -127,7 +127,7 @@ public class Util_HttpClient {
 			httpClient = getHttpClient();
 			HttpHost target = null;
 			HttpGet httpGet = null;
-			if (this.proxy) {
+			if (this.proxy && url.startsWith("http://")) {
 				String purl = "";
 				String root = this.getURLRoot(url);
 				String host = root.substring("http://".length());
@@ -145,6 +145,9 @@ public class Util_HttpClient {
 				// 实际要访问的地址
 				httpGet = new HttpGet(purl);
 			} else {
+				// A secure address goes through the gateway as a tunnel.
+				if (this.proxy)
+					httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(GATEWAY, 80, "http"));
 				httpGet = new HttpGet(url);
 			}
 			Map<String, String> headers = this.getDefaultHeads();
@@ -160,7 +163,7 @@ public class Util_HttpClient {
 				httpGet.setHeader("Referer", ref);
 			}
 			HttpResponse response = null;
-			if (this.proxy) {
+			if (target != null) {
 				response = httpClient.execute(target, httpGet);
 			} else {
 				response = httpClient.execute(httpGet);
@@ -196,7 +199,7 @@ public class Util_HttpClient {
 			httpClient = this.getHttpClient();
 			HttpHost target = null;
 			HttpPost httppost = null;
-			if (this.proxy) {
+			if (this.proxy && url.startsWith("http://")) {
 				String purl = "";
 				String root = this.getURLRoot(url);
 				String host = root.substring("http://".length());
@@ -213,6 +216,9 @@ public class Util_HttpClient {
 				// 实际要访问的地址
 				httppost = new HttpPost(purl);
 			} else {
+				// A secure address goes through the gateway as a tunnel.
+				if (this.proxy)
+					httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(GATEWAY, 80, "http"));
 				httppost = new HttpPost(url);
 			}
 
@@ -232,7 +238,7 @@ public class Util_HttpClient {
 			StringEntity se = new StringEntity(postData, "UTF-8");// 为了防止乱码，在这里设置UTF_8编码
 			httppost.setEntity(se);
 			HttpResponse response = null;
-			if (this.proxy) {
+			if (target != null) {
 				response = httpClient.execute(target, httppost);
 			} else {
 				response = httpClient.execute(httppost);

@@ -4,13 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * An HttpURLConnection client. In proxy mode it sends each request to GATEWAY and puts the real
- * host in X-Online-Host.
+ * An HttpURLConnection client. In proxy mode it sends each plain-http request to GATEWAY and puts
+ * the real host in X-Online-Host; a secure one is tunnelled through GATEWAY.
  */
 public class Util_JavaNet {
 	private boolean proxy = true;
@@ -98,12 +100,16 @@ public class Util_JavaNet {
 			// do.
 			conn = this.checkRedirect(conn);
 		}
-		conn.connect();
-		InputStream inputStream = conn.getInputStream();
-		byte[] retData = read(inputStream, -1);
-		inputStream.close();
-		conn.disconnect();
-		return retData;
+		try {
+			conn.connect();
+			InputStream inputStream = conn.getInputStream();
+			byte[] retData = read(inputStream, -1);
+			inputStream.close();
+			return retData;
+		} finally {
+			// the redirected connection, which the caller's finally does not hold
+			conn.disconnect();
+		}
 	}
 
 	private final byte[] getHttpContentByPost(HttpURLConnection conn, byte[] postData, long len)
@@ -136,6 +142,7 @@ public class Util_JavaNet {
 	private final HttpURLConnection checkRedirect(HttpURLConnection conn) throws Exception {
 		while (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 			String url = conn.getHeaderField("Location");
+			conn.disconnect();
 			conn = this.getConn(url, null);
 		}
 		return conn;
@@ -157,8 +164,11 @@ public class Util_JavaNet {
 		}
 
 		HttpURLConnection conn = null;
-		if (this.proxy) {
+		if (this.proxy && url.startsWith("http://")) {
 			conn = this.getWAPConn(url);
+		} else if (this.proxy) {
+			// A secure address goes through the gateway as a tunnel.
+			conn = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(GATEWAY, 80)));
 		} else {
 			conn = this.getNETConn(url);
 		}
