@@ -12,11 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 
 import com.dorvalix.oc.adapterinfo.UserInfo;
+import com.dorvalix.oc.device.DeviceInformation;
 import com.dorvalix.oc.ljp.ani.Record;
 import com.dorvalix.oc.logic.Config;
 import com.dorvalix.oc.safe.UserData;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -69,7 +72,7 @@ public class UtilTest {
 	}
 
 	@Test
-	public void theStoredUserPasswordAndAccountHistoryReadBack() {
+	public void theStoredUserPasswordAndAccountHistoryReadBack() throws IOException {
 		UserData.saveUserPassword("");
 		assertEquals("", UserData.getUserPassword());
 		// a save that fails partway leaves the last saved user
@@ -88,6 +91,14 @@ public class UtilTest {
 		UserData.saveAccountHistory("13800000001");
 		assertTrue(new File(Config.rootPath, "ew/accounts.bak").exists());
 		assertArrayEquals(new String[] { "13800000001" }, UserData.getAccountHistory());
+		// an empty head file is an I/O error, as the method declares
+		new File(UserData.USER_PATH).mkdirs();
+		try {
+			new FileOutputStream(UserData.USER_PATH + "/head.bak").close();
+			DeviceInformation.setHeadInfo();
+			fail("read an empty head file");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
