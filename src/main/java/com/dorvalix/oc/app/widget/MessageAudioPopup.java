@@ -35,6 +35,8 @@ public class MessageAudioPopup {
 
 	private String msg;
 	private String path;
+	// the message's own clip; HomeMain.recordFile moves on with the next message
+	private String url;
 
 	private MediaPlayer player;
 	private int DURATION = 8000;
@@ -115,6 +117,7 @@ public class MessageAudioPopup {
 	public void setParameter(String msg, String path) {
 		this.msg = msg;
 		this.path = path;
+		this.url = HomeMain.recordFile;
 	}
 
 	public void showWindows() {
@@ -125,7 +128,7 @@ public class MessageAudioPopup {
 				public void run() {
 					try {
 						if (!Util_File.isFiles(path))
-							Util_HttpClient.downloadFile(HomeMain.recordFile,
+							Util_HttpClient.downloadFile(url,
 									new File(MessageAudioPopup.this.path));
 						handler.sendEmptyMessage(4);
 						Thread.sleep(1000);
@@ -154,7 +157,7 @@ public class MessageAudioPopup {
 			@Override
 			public void run() {
 				if (!Util_File.isFiles(path))
-					Util_HttpClient.downloadFile(HomeMain.recordFile,
+					Util_HttpClient.downloadFile(url,
 							new File(MessageAudioPopup.this.path));
 				handler.sendEmptyMessage(5);
 			}
