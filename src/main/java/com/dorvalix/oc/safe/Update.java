@@ -60,13 +60,13 @@ public class Update {
 	}
 
 	/**
-	 * Downloads apkUrl to Config.rootPath + UpdateWindows.APP_NAME on a worker thread, then installs
+	 * Downloads apkUrl, over https as UpdateWindows does, to Config.rootPath + UpdateWindows.APP_NAME on a worker thread, then installs
 	 * it through UpdateWindows.update on the UI thread.
 	 */
 	private void downFile() {
 		new Thread() {
 			public void run() {
-				final int result = Util_HttpClient.downloadFile(apkUrl, new File(Config.rootPath, UpdateWindows.APP_NAME));
+				final int result = Util_HttpClient.downloadFile(apkUrl.replaceFirst("^http://", "https://"), new File(Config.rootPath, UpdateWindows.APP_NAME));
 				handler.post(new Runnable() {
 					public void run() {
 						if (result == 0) {
