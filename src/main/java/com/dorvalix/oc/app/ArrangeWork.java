@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,8 +96,9 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
     
     @Override
     public void onAttachedToWindow() {
-        // window type 2004 (keyguard)
-        this.getWindow().setType(2004);
+        // window type 2004 (keyguard), which can be set only before the window is added: up to Android 3.2
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            this.getWindow().setType(2004);
         super.onAttachedToWindow();
     }
 	 
@@ -167,18 +169,24 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 				// This repeats the setData/getData load inline so that onRefreshComplete can close
 				// the pull header on every path, including offline.
 				new AsyncTask<Void, Void, Void>() {
+					// This refresh's reply, list and count stay here, not in the shared static or the
+					// screen's fields, until onPostExecute applies them on the UI thread.
+					String responding;
+					ArrayList<PeopleInfo> list = arrayList;
+					String count = userListCount;
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						if (Config.ifNetworkConnection) {
 							Util_HttpClient httpClient = new Util_HttpClient();
 							String urlStr = "http://mobile.service.example/1.3/work_list_admin.php";
 							JSONObject requestJsonObject = new JSONObject();
-							MyAsyncThread.RESPONDING = httpClient.getPostResult(urlStr, requestJsonObject);
+							responding = httpClient.getPostResult(urlStr, requestJsonObject);
 
 							try {
-								String dataStr = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
-								arrayList = (ArrayList<PeopleInfo>) new JsonListResolver(new JsonParse_personal(Util_JsonParse.getSingleObj(dataStr, "userList"))).getLists();
-								userListCount = Util_JsonParse.getSingleObj(dataStr, "userListCount");
+								String dataStr = Util_JsonParse.getSingleObj(responding, "data");
+								list = (ArrayList<PeopleInfo>) new JsonListResolver(new JsonParse_personal(Util_JsonParse.getSingleObj(dataStr, "userList"))).getLists();
+								count = Util_JsonParse.getSingleObj(dataStr, "userListCount");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -191,8 +199,10 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 						if (Config.ifNetworkConnection) {
 
 							try {
-								String status = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus");
+								String status = Util_JsonParse.getSingleObj(responding, "responseStatus");
 								if (FeedbackStatus.member(status)) {
+									arrayList = list;
+									userListCount = count;
 									text_member.setText(getResources().getString(R.string.member) + "(" + userListCount + ")");
 
 									adapter = new MemberAdapter(instance,arrayList, listView);
@@ -229,7 +239,9 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
 								e.printStackTrace();
 								}
 							// When the groups adapter signals a check, the screen falls back to
-							// the empty state and leaves drag mode.
+							// the empty state and leaves drag mode. There is no adapter before the
+							// first load succeeds.
+							if (groupsAdapter != null)
 							groupsAdapter.setOnCheckListener(new MemberGroupsAdapter.OnCheckClickListener() {
 
 								@Override

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -78,13 +79,13 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		instance = this;
 		getWidget();
+		pageId = 2;
 		
 		myAsyncThread = new MyAsyncThread(this, this, this);
 		myAsyncThread.execute();
 	}
 
 	protected void onStart() {
-		pageId = 2;
 		TAG_PUSH = true;
 		super.onStart();
 	}
@@ -119,13 +120,15 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 			startActivity(i);
 			MyApplication.isApplication = false;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void onAttachedToWindow() {
-		this.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// the keyguard window type can be set only before the window is added: up to Android 3.2
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(
+					WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 
@@ -230,6 +233,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 				edit_search.setText("");
 				titleCustom.setNumber(workResultCount + "/" + taskListCount);
 				pageId = 2;
+				taskPage = 0;
 				if (Integer.valueOf(taskListCount) > 50) {
 					listView.removeFooterView(loadMoreView);
 					listView.addFooterView(loadMoreView);
@@ -308,7 +312,8 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 					adapter = new EventsAdapter(instance, arrayList, 1);
 					listView.setAdapter(adapter);
 					barCustom.refreshInfomation();
-					if (Integer.valueOf(taskListCount) > 50) {
+					// 搜索结果一次全部返回，加载更多只翻未过滤的列表
+					if (Integer.valueOf(taskListCount) > arrayList.size()) {
 						listView.removeFooterView(loadMoreView);
 						listView.addFooterView(loadMoreView);
 					} else {
@@ -380,8 +385,8 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 						"workNewsCount");
 				workResultCount = Util_JsonParse.getSingleObj(dataObj,
 						"workResultCount");
-				// 将获取到的数据加入适配器
-				adapter.addItemList(arrayList);
+				// 将获取到的数据加入适配器 (在 UI 线程中)
+				publishProgress();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -425,6 +430,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
+			adapter.addItemList(arrayList);
 
 		}
 
@@ -439,6 +445,8 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) // 首次加载完成前
+			return;
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreButton
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

@@ -85,7 +85,8 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 	protected void onStop() {
 		// Leaving the screen ends MyTime, releases the adapter and closes the activity.
 		stop = true;
-		audiosAdapter.release();
+		if (audiosAdapter != null) // none before the list's first load
+			audiosAdapter.release();
 		finish();
 		super.onStop();
 	}
@@ -159,7 +160,9 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 					try {
 						startRecord();
 					} catch (IOException e) {
-						e.printStackTrace();
+						// Nothing records, so the timer stays still and the reason is shown.
+						Util_G.DisplayToast(e.getMessage(), 0);
+						break;
 					}
 					chronometer.setBase(SystemClock.elapsedRealtime());
 					chronometer.start();
@@ -292,8 +295,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 			// getData can read a date from it.
 			String path = Config.audioCachePath + Util_Time.getSysCurrentsTime()+Config.AUDIO_SUFFIX;
 			String state = Environment.getExternalStorageState();
-			// Recording goes ahead only when external storage is mounted; otherwise the recorder
-			// is left unconfigured.
+			// Recording goes ahead only when external storage is mounted.
 			if(!state.equals(Environment.MEDIA_MOUNTED)){
 	            throw new IOException("SD Card is not mounted.  It is " + state + ".");
 			}
@@ -306,13 +308,21 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 			recorder.prepare();
 			recorder.start();  
 		}catch (Exception e) {
+			// The recorder goes back to its first state for the next press; the caller tells the user.
+			recorder.reset();
+			throw new IOException(e.getMessage());
 		}
 		chronometer.setBase(SystemClock.elapsedRealtime());
 		chronometer.start();
 	}
 	
 	public void stopRecord(){
-		recorder.stop(); 
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			// Nothing was recorded: a very short press, or a start that failed.
+			recorder.reset();
+		}
 		chronometer.stop();
 		// Runs the list load again so the new recording appears.
 		asyncThread.execute();

@@ -112,7 +112,9 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 	 */
 	protected void onStop() {	
 		stop=true;
-		audiosAdapter.release();
+		if (audiosAdapter!=null) {//列表首次加载前没有
+			audiosAdapter.release();
+		}
 		finish();
 		super.onStop();
 	}
@@ -172,7 +174,9 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 					try {
 						startRecord (); 
 					} catch (IOException e) {
-						e.printStackTrace();
+						// Nothing records, so the timer stays still and the reason is shown.
+						Util_G.DisplayToast(e.getMessage(), Toast.LENGTH_SHORT);
+						break;
 					}
 					chronometer.setBase(SystemClock.elapsedRealtime());
 					chronometer.start();
@@ -357,7 +361,9 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
             recorder.prepare();       
             recorder.start();//开始录音
         } catch (Exception e) {  
-            
+            // The recorder goes back to its first state for the next press; the caller tells the user.
+            recorder.reset();
+            throw new IOException(e.getMessage());
         }
 		
 		chronometer.setBase(SystemClock.elapsedRealtime());
@@ -366,7 +372,12 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
     
 	   //停止录音
 	public void stopRecord () {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// Nothing was recorded: a very short press, or a start that failed.
+				recorder.reset();
+			}
 			chronometer.stop(); 
 			// Reloads the list so the new recording appears.
 			asyncThread.execute();

@@ -97,7 +97,7 @@ public class EventsCC extends Activity{
 			}
 		});
 		list=new ArrayList<PeopleInfo>();
-		if (!ArrangeWork.instance.equals(null)) {
+		if (ArrangeWork.instance != null) {
 			// With one member or none, the screen closes at once with alert_33 and nothing is
 			// listed.
 			if (ArrangeWork.instance.arrayList.size()>1) {

@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -246,8 +247,9 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	
 	@Override
 	public void onAttachedToWindow() {
-		//设置窗口类型为TYPE_KEYGUARD
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		//设置窗口类型为TYPE_KEYGUARD: only up to Android 3.2, later ones refuse it once the window is added
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 	
@@ -1566,24 +1568,31 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			String str_alert=getResources().getString(R.string.attach_info03);
 			String str_record=getResources().getString(R.string.attach_info01);
 			
-			arrayList.clear();
+			//每个任务的线程用自己的列表，在 UI 线程中交给界面
+			final ArrayList<AudioInfo> list=new ArrayList<AudioInfo>();
 			for (AudioInfo audioInfo : audioRemindList) {
 				audioInfo.setDateName(str_alert);
-				arrayList.add(audioInfo);
+				list.add(audioInfo);
 			}
 			
 			for (AudioInfo audioInfo : audioList) {
 				audioInfo.setDateName(str_record);
-				arrayList.add(audioInfo);
+				list.add(audioInfo);
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					arrayList=list;
+				}
+			});
 			
-			if(arrayList.size()>0){		
+			if(list.size()>0){		
 				handler.sendMessage(handler.obtainMessage(1, true));
 				
-				for (int i = 0; i < arrayList.size(); i++) {
-					String path = Config.audioDownloadPath+Util_Time.convertToDate_s(arrayList.get(i).getDate())+Config.AUDIO_SUFFIX;
+				for (int i = 0; i < list.size(); i++) {
+					String path = Config.audioDownloadPath+Util_Time.convertToDate_s(list.get(i).getDate())+Config.AUDIO_SUFFIX;
 					if (!Util_File.isFiles(path)) {
-						Util_HttpClient.downloadFile(arrayList.get(i).getRecordData(),new File(path));
+						Util_HttpClient.downloadFile(list.get(i).getRecordData(),new File(path));
 					}
 				}
 				

@@ -54,7 +54,7 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 	private EditText edit_search;
 	public MyAsyncThread myAsyncThread;
 	public String userListCount;
-	public ArrayList<PeopleInfo> arrayList;
+	public ArrayList<PeopleInfo> arrayList = new ArrayList<PeopleInfo>(); // empty until the first load, so a search before it shows nothing
 	/**
 	 * True while the drag-to-reorder list (tlv) is shown in place of listView.
 	 */
@@ -128,6 +128,12 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 			{
 				new AsyncTask<Void, Void, Void>()
 				{
+					// This refresh's reply, list and count stay here, not in the shared static or the
+					// screen's fields, until onPostExecute applies them on the UI thread.
+					String responding;
+					ArrayList<PeopleInfo> list = arrayList;
+					String count = userListCount;
+
 					@Override
 					protected Void doInBackground(Void... params)
 					{
@@ -135,16 +141,13 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 						if(Config.ifNetworkConnection == true)
 						{
 							Util_HttpClient util_httpClient = new Util_HttpClient();
-							// The reply goes into the shared static MyAsyncThread.RESPONDING.
-							// onPostExecute reads it back from there, so any other request that
-							// writes this field in between replaces it.
-							MyAsyncThread.RESPONDING = util_httpClient.getPostResult("http://server.example/1.3/work_list_user.php", new JSONObject());
+							responding = util_httpClient.getPostResult("http://server.example/1.3/work_list_user.php", new JSONObject());
 							try
 							{
-								String dataJson = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
-								arrayList = (ArrayList<PeopleInfo>) new JsonListResolver(new JsonParse_personal(Util_JsonParse.
+								String dataJson = Util_JsonParse.getSingleObj(responding, "data");
+								list = (ArrayList<PeopleInfo>) new JsonListResolver(new JsonParse_personal(Util_JsonParse.
 										getSingleObj(dataJson, "userList"))).getLists();
-								userListCount = Util_JsonParse.getSingleObj(dataJson, "userListCount");
+								count = Util_JsonParse.getSingleObj(dataJson, "userListCount");
 							}
 							
 							catch (JSONException e)
@@ -163,8 +166,10 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 							// (2)构造网络数据适配器
 							try
 							{
-								if(FeedbackStatus.personal(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus")))
+								if(FeedbackStatus.personal(Util_JsonParse.getSingleObj(responding, "responseStatus")))
 								{
+									arrayList = list;
+									userListCount = count;
 									// 1.listView
 									adapter = new PeopleAdapter(instance, arrayList, listView);
 									listView.setAdapter(adapter);
@@ -198,7 +203,8 @@ public class MyWork extends Activity implements DataInterface, ExecuteInterface
 							{
 								e.printStackTrace();
 							}
-							// 回调
+							// 回调 (no adapter before the first load succeeds)
+							if(groupsAdapter != null)
 							groupsAdapter.setOnCheckListener(new PeopleGroupsAdapter.OnCheckClickListener()
 							{
 								@Override

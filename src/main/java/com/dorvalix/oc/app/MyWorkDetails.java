@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -104,6 +105,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		instance = this;
 		getWidget();
+		pageId = 2;
 		myAsyncThread = new MyAsyncThread(this, this, this);
 		myAsyncThread.execute();
 
@@ -111,7 +113,6 @@ public class MyWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	protected void onStart() {
-		pageId = 2;
 		TAG_PUSH = true;
 		super.onStart();
 	}
@@ -144,7 +145,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 			startActivity(home);
 			MyApplication.isApplication = false;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void getWidget() {
@@ -238,7 +239,9 @@ public class MyWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onAttachedToWindow() {
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// the keyguard window type can be set only before the window is added: up to Android 3.2
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 
@@ -284,6 +287,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 				edit_search.setText("");
 				titleCustom.setNumber(workResultCount + "/" + taskListCount);
 				pageId = 2;
+				taskPage = 0;
 				if (Integer.valueOf(taskListCount) > 50) {
 					listView.removeFooterView(loadMoreView);
 					listView.addFooterView(loadMoreView);
@@ -341,6 +345,8 @@ public class MyWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) // 首次加载完成前
+			return;
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项，加1操作
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -380,7 +386,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 						"workNewsCount");
 				workResultCount = Util_JsonParse.getSingleObj(data,
 						"workResultCount");
-				adapter.addItemList(arrayList);
+				publishProgress(); // 列表数据在 UI 线程中加入
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -417,6 +423,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
+			adapter.addItemList(arrayList);
 		};
 	}
 
@@ -434,7 +441,8 @@ public class MyWorkDetails extends Activity implements DataInterface,
 					adapter = new EventsAdapter(instance, arrayList, 2);
 					listView.setAdapter(adapter);
 					barCustom.refreshInfomation();
-					if (Integer.valueOf(taskListCount) > 50) {
+					// 搜索结果一次全部返回，加载更多只翻未过滤的列表
+					if (Integer.valueOf(taskListCount) > arrayList.size()) {
 						listView.removeFooterView(loadMoreView);
 						listView.addFooterView(loadMoreView);
 					} else

@@ -48,6 +48,7 @@ public class RelationsTest {
 		HomeMain home = loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
 		loaded(15000);
+		assertNotEquals(android.view.WindowManager.LayoutParams.TYPE_KEYGUARD, aw.getWindow().getAttributes().type);
 		assertEquals("1", shown(home, R.id.home_text_arrangeWork));
 		assertEquals(aw.getString(R.string.member) + "(2)", shown(aw, R.id.aw01_text_member));
 		assertEquals(List.of("Bert", "Cleo"), names(aw.listView, R.id.list_personal_text_name));

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,10 +18,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,6 +83,8 @@ public class TasksTest {
 		((TitleCustom) list.findViewById(R.id.aw02_titleBar)).btn_right.performClick();
 		Intent createIntent = nextStarted(EventsCreate.class, 3000);
 		EventsCreate create = open(EventsCreate.class, createIntent);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, create.getWindow().getAttributes().type);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, list.getWindow().getAttributes().type);
 		((TextView) create.findViewById(R.id.events_create_edit_head)).setText("Fix the roof");
 		create.findViewById(R.id.events_create_btn_switch).performClick();
 		((TextView) create.findViewById(R.id.events_create_edit_content)).setText("Before the rain");
@@ -126,6 +134,18 @@ public class TasksTest {
 	}
 
 	@Test
+	public void ccPickerOpensWhenTheMemberListIsGone() {
+		ArrangeWork members = ArrangeWork.instance;
+		ArrangeWork.instance = null;
+		try {
+			EventsCC cc = open(EventsCC.class, new Intent(RuntimeEnvironment.getApplication(), EventsCC.class));
+			assertNull(((ListView) cc.findViewById(R.id.events_cc_listView)).getAdapter());
+		} finally {
+			ArrangeWork.instance = members;
+		}
+	}
+
+	@Test
 	public void detailsShowTheTaskItsPicturesAndNeighbours() throws Exception {
 		give("Paint the door", inHours(5), jpeg(Color.RED), jpeg(Color.GREEN));
 		give("Oil the hinge", inHours(6));
@@ -133,6 +153,8 @@ public class TasksTest {
 		MyWorkDetails list = myWorkDetails(home, "Ann");
 		assertEquals(2, list.adapter.getCount());
 		EventsDetails details = details(list.adapter, 1);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, details.getWindow().getAttributes().type);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, list.getWindow().getAttributes().type);
 		assertEquals("Paint the door", shown(details, R.id.events_details_text_head));
 		assertEquals("Ann", shown(details, R.id.events_details_text_sender));
 		assertEquals("Bob", shown(details, R.id.events_details_text_executor));
@@ -154,6 +176,8 @@ public class TasksTest {
 		details.findViewById(R.id.events_details_btn_previous).performClick();
 		waitUntil("the previous task", () -> "Oil the hinge".equals(shown(details, R.id.events_details_text_head)), 10000);
 		assertEquals("1/2", shown(details, R.id.events_details_text_info));
+		back(list);
+		assertTrue(list.isFinishing());
 
 		// the person in copy has his copy in his list, and no menu
 		MyWorkDetails copies = myWorkDetails(loginFromStart(accountC, "secret1"), "Ann");
@@ -183,6 +207,8 @@ public class TasksTest {
 		assertEquals("Late task", text(given.adapter, 54, R.id.list_events_text_name));
 		assertEquals(given.getString(R.string.already_timeout), text(given.adapter, 54, R.id.list_events_text_status));
 		assertEquals(0, rows.getFooterViewsCount());
+		search(given, "task", () -> given.adapter.getCount() == 55);
+		assertEquals(0, rows.getFooterViewsCount());
 
 		HomeMain home = loginFromStart(accountB, "secret1");
 		MyWorkDetails received = myWorkDetails(home, "Ann");
@@ -192,6 +218,35 @@ public class TasksTest {
 		received.findViewById(R.id.aw02_btn_search).performClick();
 		waitUntil("the search", () -> received.adapter.getCount() == 1, 10000);
 		assertEquals("Task 07", text(received.adapter, 0, R.id.list_events_text_name));
+		search(received, "task", () -> received.adapter.getCount() == 55);
+		assertEquals(0, ((ListView) received.findViewById(R.id.aw02_listView)).getFooterViewsCount());
+	}
+
+	@Test
+	public void loadMoreGoesOnAfterLeavingAndAfterARefresh() throws Exception {
+		for (int i = 1; i <= 101; i++) {
+			give("Job " + i, inHours(5));
+		}
+		MyWorkDetails list = myWorkDetails(loginFromStart(accountB, "secret1"), "Ann");
+		ListView rows = (ListView) list.findViewById(R.id.aw02_listView);
+		loadMore(rows, () -> list.adapter.getCount() == 100);
+		// another screen over it, then back: the next page is the third
+		Instrumentation screens = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		screens.callActivityOnPause(list);
+		screens.callActivityOnStop(list);
+		screens.callActivityOnRestart(list);
+		screens.callActivityOnStart(list);
+		screens.callActivityOnResume(list);
+		loadMore(rows, () -> list.adapter.getCount() > 100);
+		assertEquals(101, list.adapter.getCount());
+		assertEquals(0, rows.getFooterViewsCount());
+		// pulled to refresh: the first page again, and its second page still offers the third
+		Object before = list.adapter;
+		rows.setSelection(0);
+		pull(rows);
+		waitUntil("the refresh", () -> list.adapter != before, 10000);
+		loadMore(rows, () -> list.adapter.getCount() == 100);
+		assertEquals(1, rows.getFooterViewsCount());
 	}
 
 	@Test
@@ -285,6 +340,36 @@ public class TasksTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Searches the task list for that text and waits for the result. */
+	private static void search(Activity list, String text, java.util.function.BooleanSupplier done) {
+		((TextView) list.findViewById(R.id.aw02_edit_search)).setText(text);
+		list.findViewById(R.id.aw02_btn_search).performClick();
+		waitUntil("the search", done, 10000);
+	}
+
+	/** Taps the list's load more button and waits for the page. */
+	private static void loadMore(ListView rows, java.util.function.BooleanSupplier done) {
+		ListAdapter withFooter = rows.getAdapter();
+		withFooter.getView(withFooter.getCount() - 1, null, rows).findViewById(R.id.loadMoreButton).performClick();
+		waitUntil("the next page", done, 10000);
+	}
+
+	/** Presses and releases the back key. */
+	private static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A finger that pulls the list down from its top and lets go. */
+	private static void pull(ListView list) {
+		for (int y = 5; y <= 1005; y += 50) {
+			int action = y == 5 ? MotionEvent.ACTION_DOWN : y == 1005 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
 
 	/** A gives B a task straight on the server, with the given pictures and C in copy; returns its id. */
 	private String give(String title, String taskTime, String... pictures) throws Exception {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorvalix.oc.custom.view.TitleCustom;
 import com.dorvalix.oc.logic.Config;
+import com.dorvalix.oc.thread.async.MyAsyncThread;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -234,6 +235,17 @@ public class VoiceTest {
 		waitUntil("the empty list", () -> rows.getAdapter() != null, 10000);
 		record(recorder, 1);
 		record(recorder, 1);
+		// no storage: the press records nothing, says why, and its release lists nothing
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		View button = recorder.findViewById(R.id.recorder_recording);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(recorder.getString(R.string.press_record), shown(recorder, R.id.recorder_text_status));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(Environment.MEDIA_UNMOUNTED));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		loaded(10000);
+		assertEquals(2, rows.getAdapter().getCount());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		check(rows, 0);
 		check(rows, 1);
 		((TitleCustom) recorder.findViewById(R.id.recorder_titleBar)).btn_right.performClick();
@@ -259,6 +271,14 @@ public class VoiceTest {
 		ask.findViewById(R.id.alert_dialog_btn02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", task(a, "Paint the fence", "0").getString("selfRemindTime"));
+	}
+
+	@Test
+	public void recordersCloseBeforeTheirListsLoad() {
+		// another load's dialog is still up, so the recorders' list loads are skipped
+		MyAsyncThread.CHECK_ASYNCTHREAD = false;
+		Robolectric.buildActivity(AudioRecorder.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(AudioRecorderRemind.class).setup().pause().stop().destroy();
 	}
 
 	// ---------------------------------------------------------------- helpers
