@@ -104,6 +104,10 @@ public class RelationsTest {
 		HomeMain home = loginFromStart(b, "secret1");
 		loaded(15000);
 		assertEquals("3", shown(home, R.id.home_text_myWork));
+		// typed before the page's first load: nobody to find yet
+		((TextView) MyWork.instance.findViewById(R.id.mw01_edit_search)).setText("Anna");
+		assertEquals(0, MyWork.instance.adapter.getCount());
+		MyWork.instance.findViewById(R.id.mw01_btn_search_clear).performClick();
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
 		MyWork mw = MyWork.instance;
 		ListView list = (ListView) mw.findViewById(R.id.mw01_listView);

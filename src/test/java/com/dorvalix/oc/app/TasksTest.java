@@ -207,7 +207,8 @@ public class TasksTest {
 		assertEquals("Late task", text(given.adapter, 54, R.id.list_events_text_name));
 		assertEquals(given.getString(R.string.already_timeout), text(given.adapter, 54, R.id.list_events_text_status));
 		assertEquals(0, rows.getFooterViewsCount());
-		search(given, "task", () -> given.adapter.getCount() == 55);
+		search(given, "task");
+		assertEquals(55, given.adapter.getCount());
 		assertEquals(0, rows.getFooterViewsCount());
 
 		HomeMain home = loginFromStart(accountB, "secret1");
@@ -218,7 +219,8 @@ public class TasksTest {
 		received.findViewById(R.id.aw02_btn_search).performClick();
 		waitUntil("the search", () -> received.adapter.getCount() == 1, 10000);
 		assertEquals("Task 07", text(received.adapter, 0, R.id.list_events_text_name));
-		search(received, "task", () -> received.adapter.getCount() == 55);
+		search(received, "task");
+		assertEquals(55, received.adapter.getCount());
 		assertEquals(0, ((ListView) received.findViewById(R.id.aw02_listView)).getFooterViewsCount());
 	}
 
@@ -342,10 +344,10 @@ public class TasksTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Searches the task list for that text and waits for the result. */
-	private static void search(Activity list, String text, java.util.function.BooleanSupplier done) {
+	private static void search(Activity list, String text) {
 		((TextView) list.findViewById(R.id.aw02_edit_search)).setText(text);
 		list.findViewById(R.id.aw02_btn_search).performClick();
-		waitUntil("the search", done, 10000);
+		loaded(10000);
 	}
 
 	/** Taps the list's load more button and waits for the page. */
