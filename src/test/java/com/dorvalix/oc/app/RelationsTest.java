@@ -139,6 +139,24 @@ public class RelationsTest {
 	}
 
 	@Test
+	public void myWorkRefreshesAfterItsFirstLoadFailed() throws Exception {
+		String b = newAccount();
+		register(b, "secret1", "Bert");
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d-" + b);
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded(15000);
+		// logged in on another device: the page's first load gets 102, and so does the pull that follows
+		post("login.php", new JSONObject().put("account", b).put("password", "secret1").put("head", new JSONObject().put("token", "elsewhere")));
+		home.findViewById(R.id.home_btn_bar_myWork).performClick();
+		loaded(15000);
+		ListView list = (ListView) MyWork.instance.findViewById(R.id.mw01_listView);
+		TextView updated = (TextView) list.findViewById(R.id.head_lastUpdatedTextView);
+		String never = updated.getText().toString();
+		pull(list);
+		waitUntil("the refresh to end", () -> !updated.getText().toString().equals(never), 10000);
+	}
+
+	@Test
 	public void findsAPersonByPhoneAndAddsHim() throws Exception {
 		String a = newAccount(), b = newAccount();
 		String aId = register(a, "secret1", "Anna");
