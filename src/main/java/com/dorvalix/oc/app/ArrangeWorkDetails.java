@@ -445,8 +445,6 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (adapter == null) // 首次加载完成前
-			return;
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreButton
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

@@ -345,8 +345,6 @@ public class MyWorkDetails extends Activity implements DataInterface,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (adapter == null) // 首次加载完成前
-			return;
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项，加1操作
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
