@@ -49,6 +49,7 @@ public class RelationsTest {
 		HomeMain home = loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
 		loaded(15000);
+		assertNotEquals(android.view.WindowManager.LayoutParams.TYPE_KEYGUARD, aw.getWindow().getAttributes().type);
 		assertEquals("1", shown(home, R.id.home_text_arrangeWork));
 		assertEquals(aw.getString(R.string.member) + "(2)", shown(aw, R.id.aw01_text_member));
 		assertEquals(List.of("Bert", "Cleo"), names(aw.listView, R.id.list_personal_text_name));
@@ -131,6 +132,10 @@ public class RelationsTest {
 		HomeMain home = loginFromStart(b, "secret1");
 		loaded(15000);
 		assertEquals("3", shown(home, R.id.home_text_myWork));
+		// typed before the page's first load: nobody to find yet
+		((TextView) MyWork.instance.findViewById(R.id.mw01_edit_search)).setText("Anna");
+		assertEquals(0, MyWork.instance.adapter.getCount());
+		MyWork.instance.findViewById(R.id.mw01_btn_search_clear).performClick();
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
 		MyWork mw = MyWork.instance;
 		ListView list = (ListView) mw.findViewById(R.id.mw01_listView);
@@ -159,6 +164,24 @@ public class RelationsTest {
 		loaded(15000);
 		refresh(list, () -> mw.adapter);
 		assertEquals(List.of("Anna"), names(list, R.id.list_personal_text_name));
+	}
+
+	@Test
+	public void myWorkRefreshesAfterItsFirstLoadFailed() throws Exception {
+		String b = newAccount();
+		register(b, "secret1", "Bert");
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d-" + b);
+		HomeMain home = loginFromStart(b, "secret1");
+		loaded(15000);
+		// logged in on another device: the page's first load gets 102, and so does the pull that follows
+		post("login.php", new JSONObject().put("account", b).put("password", "secret1").put("head", new JSONObject().put("token", "elsewhere")));
+		home.findViewById(R.id.home_btn_bar_myWork).performClick();
+		loaded(15000);
+		ListView list = (ListView) MyWork.instance.findViewById(R.id.mw01_listView);
+		TextView updated = (TextView) list.findViewById(R.id.head_lastUpdatedTextView);
+		String never = updated.getText().toString();
+		pull(list);
+		waitUntil("the refresh to end", () -> !updated.getText().toString().equals(never), 10000);
 	}
 
 	@Test
