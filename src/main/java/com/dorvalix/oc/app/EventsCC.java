@@ -57,7 +57,8 @@ public class EventsCC extends Activity{
 	     // exactly the current checks. All keys return false.
 	     if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
 	    	 EventsCreate.instance.peopleInfos.clear();
-			 ArrayList<PeopleInfo> peopleInfos=adapter.getItemList();
+			 // without the member list nothing was offered, so nobody is copied
+			 ArrayList<PeopleInfo> peopleInfos=adapter == null ? list : adapter.getItemList();
 			 for (int i = 0; i < peopleInfos.size(); i++) {
 					if (peopleInfos.get(i).isCheck()) {
 						EventsCreate.instance.peopleInfos.add(peopleInfos.get(i));
@@ -86,7 +87,7 @@ public class EventsCC extends Activity{
 			public void onClick() {
 				// Same save-and-return steps as the back key.
 				EventsCreate.instance.peopleInfos.clear();
-				ArrayList<PeopleInfo> peopleInfos=adapter.getItemList();
+				ArrayList<PeopleInfo> peopleInfos=adapter == null ? list : adapter.getItemList();
 				for (int i = 0; i < peopleInfos.size(); i++) {
 					if (peopleInfos.get(i).isCheck()) {
 						EventsCreate.instance.peopleInfos.add(peopleInfos.get(i));

@@ -135,11 +135,18 @@ public class TasksTest {
 
 	@Test
 	public void ccPickerOpensWhenTheMemberListIsGone() {
+		loginFromStart(accountA, "secret1");
+		ArrangeWorkDetails list = arrangeWorkDetails("Bob");
+		((TitleCustom) list.findViewById(R.id.aw02_titleBar)).btn_right.performClick();
+		EventsCreate create = open(EventsCreate.class, nextStarted(EventsCreate.class, 3000));
 		ArrangeWork members = ArrangeWork.instance;
 		ArrangeWork.instance = null;
 		try {
-			EventsCC cc = open(EventsCC.class, new Intent(RuntimeEnvironment.getApplication(), EventsCC.class));
+			create.findViewById(R.id.events_create_btn_switch_cc).performClick();
+			EventsCC cc = open(EventsCC.class, nextStarted(EventsCC.class, 3000));
 			assertNull(((ListView) cc.findViewById(R.id.events_cc_listView)).getAdapter());
+			((TitleCustom) cc.findViewById(R.id.events_cc_titleBar)).btn_left.performClick();
+			assertTrue(cc.isFinishing());
 		} finally {
 			ArrangeWork.instance = members;
 		}
