@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -272,6 +274,22 @@ public final class AppTestSupport {
 	/** What the replacement server holds now. */
 	public static JSONObject dump() throws Exception {
 		return new JSONObject(read(new URL("http://server.example/__dump").openStream()));
+	}
+
+	/** A finger that pulls the list down from its top and lets go. */
+	public static void pull(ListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 10, 5);
+		for (int y = 25; y <= 1005; y += 70) {
+			touch(list, MotionEvent.ACTION_MOVE, 10, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 10, 1005);
+	}
+
+	public static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** The replacement server's log line of the app's last request to the endpoint (as "POST https://host/1.3/..."). */

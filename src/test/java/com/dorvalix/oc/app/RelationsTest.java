@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -422,27 +421,11 @@ public class RelationsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_btn01).performClick();
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Pulls the list to refresh, and waits until the reply has given it a new adapter. */
 	private static void refresh(ListView list, java.util.function.Supplier<Object> adapter) {
 		Object before = adapter.get();
 		pull(list);
 		waitUntil("the refresh", () -> adapter.get() != before, 10000);
-	}
-
-	/** A finger that pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		touch(list, MotionEvent.ACTION_DOWN, 10, 5);
-		for (int y = 25; y <= 1005; y += 70) {
-			touch(list, MotionEvent.ACTION_MOVE, 10, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 10, 1005);
 	}
 
 	/** Drags a row by its grabber and drops it on another row. */

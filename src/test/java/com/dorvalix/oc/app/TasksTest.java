@@ -18,11 +18,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -370,16 +368,6 @@ public class TasksTest {
 	private static void back(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	/** A finger that pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		for (int y = 5; y <= 1005; y += 50) {
-			int action = y == 5 ? MotionEvent.ACTION_DOWN : y == 1005 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** A gives B a task straight on the server, with the given pictures and C in copy; returns its id. */
