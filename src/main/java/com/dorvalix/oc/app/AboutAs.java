@@ -66,8 +66,8 @@ public class AboutAs extends Activity implements DataInterface, ExecuteInterface
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-			String obj2 = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
-			String htmlStr = Util_JsonParse.getSingleObj(obj2, "htmlStr");
+			String data = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
+			String htmlStr = Util_JsonParse.getSingleObj(data, "htmlStr");
 
 			webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 		} catch (JSONException e) {
