@@ -101,7 +101,7 @@ public class Register extends FragmentActivity {
 				@Override
 				public Integer loadInBackground() {
 					JSONObject jsonObject = new JSONObject();
-					Integer integer;
+					Integer responseStatus;
 					try {
 						jsonObject.put("account", edit_account.getText()
 								.toString());
@@ -111,21 +111,21 @@ public class Register extends FragmentActivity {
 								.toString());
 						if (jsonResultParese == null)
 							jsonResultParese = new Util_JsonResultParese();
-						integer = jsonResultParese.getResult(
+						responseStatus = jsonResultParese.getResult(
 								"https://mobile.example/1.3/register.php", jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						integer = -1;
+						responseStatus = -1;
 					}
-					return integer;
+					return responseStatus;
 				}
 			};
 		}
 
 		@Override
 		protected void onLoadFinishedWithDialog(Loader<Integer> arg0,
-				Integer arg1) {
-			switch (arg1) {
+				Integer responseStatus) {
+			switch (responseStatus) {
 			case 200:
 				setResult(RESULT_OK);
 				Util_UserInfo.SaveUserInfo(edit_account.getText().toString(),
