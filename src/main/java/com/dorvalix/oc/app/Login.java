@@ -208,10 +208,10 @@ public class Login extends FragmentActivity {
 		// 历史账号存储路径是否存在
 		if (Util_File.isFiles(Config.accountsHistoryPath)) {
 			// 加载用户账户
-			String mTemp[] = UserData.getAccountHistory();
+			String accounts[] = UserData.getAccountHistory();
 			// 定义ArrayAdapter
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_dropdown_item_1line, mTemp);
+					android.R.layout.simple_dropdown_item_1line, accounts);
 			// 设置下限阈值--表明输入几个字母之后才会提示，如果为2，就必须输入两个字母之后才出现提示。
 			edit_account.setThreshold(1);
 			// 设置Adapter
