@@ -220,9 +220,9 @@ public class Login extends FragmentActivity {
 	}
 
 	/** 转向其它Activity */
-	public void goIntent(Class<?> intent, boolean isFinish) {
-		Intent intents = new Intent(this, intent);
-		startActivity(intents);
+	public void goIntent(Class<?> activityClass, boolean isFinish) {
+		Intent intent = new Intent(this, activityClass);
+		startActivity(intent);
 		if (isFinish) {
 			finish();
 		}
