@@ -192,8 +192,7 @@ public class Login extends FragmentActivity {
 			// does not re-evaluate the button.
 			if (edit_account.getText().toString().length() >= 6
 					&& edit_pwd.getText().toString().length() >= 6) {
-				// ARGB value: opaque blue.
-				btn_sub.setTextColor(0xff0000ff);
+				btn_sub.setTextColor(Color.BLUE);
 				btn_sub.setEnabled(true);
 			} else {
 				btn_sub.setTextColor(Color.GRAY);
