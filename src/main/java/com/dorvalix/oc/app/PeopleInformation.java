@@ -146,12 +146,11 @@ public class PeopleInformation extends Activity implements DataInterface, Execut
 	 */
 	@Override
 	public void getData() {
-		String jsonRESPONSING;
 		try {
-			jsonRESPONSING = Util_JsonParse.getSingleObj(
+			String responseStatus = Util_JsonParse.getSingleObj(
 					MyAsyncThread.RESPONDING, "responseStatus");
 		
-			if (FeedbackStatus.allPeople(jsonRESPONSING)) {
+			if (FeedbackStatus.allPeople(responseStatus)) {
 				text_counts.setText("共"+searchCount+"人");
 				adapter = new AllPeopleAdapter(this,arrayList);
 				listView.setAdapter(adapter);

@@ -211,10 +211,9 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 
 	@Override
 	public void getData() {
-		String jsonRESPONSING;
 		try {
-			jsonRESPONSING = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus");
-			if (FeedbackStatus.friendsUpdate(jsonRESPONSING)) {
+			String responseStatus = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus");
+			if (FeedbackStatus.friendsUpdate(responseStatus)) {
 				// Defaults to 0 when the extra is missing, which targets the first row.
 				int position = getIntent().getIntExtra("position", 0);
 				layout.setVisibility(View.GONE);
