@@ -97,7 +97,7 @@ public class FriendSearch extends Activity implements View.OnClickListener
 		// The keyguard type (2004) lets onKeyDown see HOME;
 		// releases from 4.0 on throw once the window is added
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-			this.getWindow().setType(2004);
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 
