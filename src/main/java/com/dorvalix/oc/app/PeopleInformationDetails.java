@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -142,7 +143,7 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
             	 }
             	 
             	 catch(Exception e){
-            	      Util_G.DisplayToast("不支持该邮件或者邮件格式有误!", 0);
+            	      Util_G.DisplayToast("不支持该邮件或者邮件格式有误!", Toast.LENGTH_SHORT);
             	 }
 			}
 		});
