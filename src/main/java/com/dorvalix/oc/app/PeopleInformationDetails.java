@@ -45,7 +45,7 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 	private Button btn_ignore,btn_agree;
 	private ImageView img_badge;
 	private TextView text_phone,text_name,text_email,text_content;
-	private RelativeLayout layout,layout2;
+	private RelativeLayout layout_buttons,layout_content;
 	int acceptWay = -1;
 	public int status;
 
@@ -104,8 +104,8 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 
 					}
 				});
-		layout = (RelativeLayout)findViewById(R.id.more_allpeople_details_layout);
-		layout2 = (RelativeLayout)findViewById(R.id.more_allpeople_details_relativeContent);
+		layout_buttons = (RelativeLayout)findViewById(R.id.more_allpeople_details_layout);
+		layout_content = (RelativeLayout)findViewById(R.id.more_allpeople_details_relativeContent);
 		img_badge = (ImageView)findViewById(R.id.more_allpeople_details_img_badge);
 		btn_ignore = (Button)findViewById(R.id.more_allpeople_details_btn_ignore);
 		btn_agree = (Button)findViewById(R.id.more_allpeople_details_btn_agree);
@@ -186,8 +186,9 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 	}
 	
 	/**
-	 * With status 0, layout is shown and layout2 uses the top frame. Otherwise layout is hidden,
-	 * and layout2 appears with the single frame only when isChecked is 0.
+	 * With status 0, layout_buttons is shown and layout_content uses the top frame. Otherwise
+	 * layout_buttons is hidden, and layout_content appears with the single frame only when
+	 * isChecked is 0.
 	 */
 	public void initialize()
 	{
@@ -198,15 +199,15 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 		int checkStatus = Integer.valueOf(getIntent().getStringExtra("isChecked"));
 		
 		if(Integer.valueOf(getIntent().getStringExtra("status"))==0){
-			layout.setVisibility(View.VISIBLE);
-			layout2.setBackgroundResource(R.drawable.bg_frame_top_l);
+			layout_buttons.setVisibility(View.VISIBLE);
+			layout_content.setBackgroundResource(R.drawable.bg_frame_top_l);
 		}else{
-			layout.setVisibility(View.GONE);
+			layout_buttons.setVisibility(View.GONE);
 			if(checkStatus==0){
-			    layout2.setBackgroundResource(R.drawable.bg_frame_single_l);
-			    layout2.setVisibility(View.VISIBLE);
+			    layout_content.setBackgroundResource(R.drawable.bg_frame_single_l);
+			    layout_content.setVisibility(View.VISIBLE);
 			}else{
-			    layout2.setVisibility(View.GONE);
+			    layout_content.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -218,8 +219,8 @@ public class PeopleInformationDetails extends Activity implements DataInterface,
 			if (FeedbackStatus.friendsUpdate(responseStatus)) {
 				// Defaults to 0 when the extra is missing, which targets the first row.
 				int position = getIntent().getIntExtra("position", 0);
-				layout.setVisibility(View.GONE);
-				layout2.setBackgroundResource(R.drawable.bg_frame_single_l);
+				layout_buttons.setVisibility(View.GONE);
+				layout_content.setBackgroundResource(R.drawable.bg_frame_single_l);
 				PeopleInformation.instance.adapter.changeCheck(position);
 				switch(status){
 				case 1:
