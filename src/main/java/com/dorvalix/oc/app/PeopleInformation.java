@@ -173,11 +173,8 @@ public class PeopleInformation extends Activity implements DataInterface, Execut
 		String json_data;
 		try {
 			json_data = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
-			JsonParse_people parse_people;
-			parse_people = new JsonParse_people(
-							Util_JsonParse.getSingleObj(json_data, "userList"));
-			JsonListResolver list_people = new JsonListResolver(parse_people);
-			arrayList = (ArrayList<PeopleInfo>) list_people.getLists();
+			arrayList = (ArrayList<PeopleInfo>) new JsonListResolver(new JsonParse_people(
+							Util_JsonParse.getSingleObj(json_data, "userList"))).getLists();
 			// Integer.valueOf throws NumberFormatException for a non-numeric count. That is not
 			// caught here, since only JSONException is handled.
 			searchCount = Integer.valueOf(Util_JsonParse.getSingleObj(json_data,"searchCount"));
