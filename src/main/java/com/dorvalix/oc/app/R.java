@@ -1134,9 +1134,9 @@ public final class R {
 
 		static {
 			int[] arrayOfInt = new int[3];
-			arrayOfInt[0] = 16843033;
-			arrayOfInt[1] = 2130771968;
-			arrayOfInt[2] = 2130771969;
+			arrayOfInt[0] = android.R.attr.src;
+			arrayOfInt[1] = attr.appendText1;
+			arrayOfInt[2] = attr.appendText2;
 			PersonalBadge = arrayOfInt;
 		}
 	}
