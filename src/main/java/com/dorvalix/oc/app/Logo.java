@@ -134,7 +134,7 @@ public class Logo extends FragmentActivity {
 
 	/** 判断是否登入 */
 
-	public boolean resolver() {
+	public boolean hasSavedLogin() {
 		// 获取用户账号密码sp文件
 		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		// The "0" default marks a key that is missing from the "user" prefs.
