@@ -114,13 +114,13 @@ public class Instructions extends Activity {
 			button.setText("  Start On Call  ");
 			// 英文
 			/** 资源数组--图片 */
-			int[] acts = ResourseCustom.INSTRUCTIONS_EN;
+			int[] pageImages = ResourseCustom.INSTRUCTIONS_EN;
 			// The last page shows the start button. An empty array adds no pages and never shows
 			// the button.
-			for (int i = 0; i < acts.length; i++) {
-				if (i == acts.length - 1) {
+			for (int i = 0; i < pageImages.length; i++) {
+				if (i == pageImages.length - 1) {
 					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
+					testLayout.setBackgroundResource(pageImages[i]);
 					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
 					// The 50 px bottom padding keeps the button off the page's bottom edge.
@@ -131,7 +131,7 @@ public class Instructions extends Activity {
 					layoutS.addView(testLayout);
 				} else {
 					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
+					testLayout.setBackgroundResource(pageImages[i]);
 					layoutS.addView(testLayout);
 				}
 			}
@@ -139,9 +139,9 @@ public class Instructions extends Activity {
 			// 中文
 			button.setText("  开始 On Call  ");
 			/** 资源数组--图片 */
-			int[] acts = ResourseCustom.INSTRUCTIONS_CN;
-			for (int i = 0; i < acts.length; i++) {
-				if (i == acts.length - 1) {
+			int[] pageImages = ResourseCustom.INSTRUCTIONS_CN;
+			for (int i = 0; i < pageImages.length; i++) {
+				if (i == pageImages.length - 1) {
 					LinearLayout testLayout = new LinearLayout(this);
 					testLayout
 							.setBackgroundResource(R.drawable.z_instructions_array06);
@@ -152,7 +152,7 @@ public class Instructions extends Activity {
 					layoutS.addView(testLayout);
 				} else {
 					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
+					testLayout.setBackgroundResource(pageImages[i]);
 					layoutS.addView(testLayout);
 				}
 			}
