@@ -119,20 +119,20 @@ public class Instructions extends Activity {
 			// the button.
 			for (int i = 0; i < pageImages.length; i++) {
 				if (i == pageImages.length - 1) {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(pageImages[i]);
-					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					pageLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
 					// The 50 px bottom padding keeps the button off the page's bottom edge.
-					testLayout.setPadding(0, 0, 0, 50);
+					pageLayout.setPadding(0, 0, 0, 50);
 					// There is only one Button and a view takes a single parent, so it can go on
 					// the final page only.
-					testLayout.addView(button);
-					layoutS.addView(testLayout);
+					pageLayout.addView(button);
+					layoutS.addView(pageLayout);
 				} else {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(pageImages[i]);
-					layoutS.addView(testLayout);
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					layoutS.addView(pageLayout);
 				}
 			}
 		} else {
@@ -142,18 +142,18 @@ public class Instructions extends Activity {
 			int[] pageImages = ResourseCustom.INSTRUCTIONS_CN;
 			for (int i = 0; i < pageImages.length; i++) {
 				if (i == pageImages.length - 1) {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout
 							.setBackgroundResource(R.drawable.z_instructions_array06);
-					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
+					pageLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
-					testLayout.setPadding(0, 0, 0, 50);
-					testLayout.addView(button);
-					layoutS.addView(testLayout);
+					pageLayout.setPadding(0, 0, 0, 50);
+					pageLayout.addView(button);
+					layoutS.addView(pageLayout);
 				} else {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(pageImages[i]);
-					layoutS.addView(testLayout);
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					layoutS.addView(pageLayout);
 				}
 			}
 		}
