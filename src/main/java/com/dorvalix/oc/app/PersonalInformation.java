@@ -517,9 +517,9 @@ public class PersonalInformation extends Activity implements DataInterface,
 						public void onClick(View v) {
 							dialog.cancel();
 
-							LogoutAsyncThread asyncLoader = new LogoutAsyncThread();
+							LogoutAsyncThread logoutThread = new LogoutAsyncThread();
 							new MyAsyncThread(PersonalInformation.this,
-									asyncLoader, asyncLoader).execute();
+									logoutThread, logoutThread).execute();
 
 						}
 					});
