@@ -114,46 +114,46 @@ public class Instructions extends Activity {
 			button.setText("  Start On Call  ");
 			// 英文
 			/** 资源数组--图片 */
-			int[] acts = ResourseCustom.INSTRUCTIONS_EN;
+			int[] pageImages = ResourseCustom.INSTRUCTIONS_EN;
 			// The last page shows the start button. An empty array adds no pages and never shows
 			// the button.
-			for (int i = 0; i < acts.length; i++) {
-				if (i == acts.length - 1) {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
-					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
+			for (int i = 0; i < pageImages.length; i++) {
+				if (i == pageImages.length - 1) {
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					pageLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
 					// The 50 px bottom padding keeps the button off the page's bottom edge.
-					testLayout.setPadding(0, 0, 0, 50);
+					pageLayout.setPadding(0, 0, 0, 50);
 					// There is only one Button and a view takes a single parent, so it can go on
 					// the final page only.
-					testLayout.addView(button);
-					layoutS.addView(testLayout);
+					pageLayout.addView(button);
+					layoutS.addView(pageLayout);
 				} else {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
-					layoutS.addView(testLayout);
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					layoutS.addView(pageLayout);
 				}
 			}
 		} else {
 			// 中文
 			button.setText("  开始 On Call  ");
 			/** 资源数组--图片 */
-			int[] acts = ResourseCustom.INSTRUCTIONS_CN;
-			for (int i = 0; i < acts.length; i++) {
-				if (i == acts.length - 1) {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout
+			int[] pageImages = ResourseCustom.INSTRUCTIONS_CN;
+			for (int i = 0; i < pageImages.length; i++) {
+				if (i == pageImages.length - 1) {
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout
 							.setBackgroundResource(R.drawable.z_instructions_array06);
-					testLayout.setGravity(Gravity.CENTER_HORIZONTAL
+					pageLayout.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.BOTTOM);
-					testLayout.setPadding(0, 0, 0, 50);
-					testLayout.addView(button);
-					layoutS.addView(testLayout);
+					pageLayout.setPadding(0, 0, 0, 50);
+					pageLayout.addView(button);
+					layoutS.addView(pageLayout);
 				} else {
-					LinearLayout testLayout = new LinearLayout(this);
-					testLayout.setBackgroundResource(acts[i]);
-					layoutS.addView(testLayout);
+					LinearLayout pageLayout = new LinearLayout(this);
+					pageLayout.setBackgroundResource(pageImages[i]);
+					layoutS.addView(pageLayout);
 				}
 			}
 		}

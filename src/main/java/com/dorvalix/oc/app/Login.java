@@ -192,8 +192,7 @@ public class Login extends FragmentActivity {
 			// does not re-evaluate the button.
 			if (edit_account.getText().toString().length() >= 6
 					&& edit_pwd.getText().toString().length() >= 6) {
-				// ARGB value: opaque blue.
-				btn_sub.setTextColor(0xff0000ff);
+				btn_sub.setTextColor(Color.BLUE);
 				btn_sub.setEnabled(true);
 			} else {
 				btn_sub.setTextColor(Color.GRAY);
@@ -208,10 +207,10 @@ public class Login extends FragmentActivity {
 		// 历史账号存储路径是否存在
 		if (Util_File.isFiles(Config.accountsHistoryPath)) {
 			// 加载用户账户
-			String mTemp[] = UserData.getAccountHistory();
+			String accounts[] = UserData.getAccountHistory();
 			// 定义ArrayAdapter
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_dropdown_item_1line, mTemp);
+					android.R.layout.simple_dropdown_item_1line, accounts);
 			// 设置下限阈值--表明输入几个字母之后才会提示，如果为2，就必须输入两个字母之后才出现提示。
 			edit_account.setThreshold(1);
 			// 设置Adapter
@@ -220,9 +219,9 @@ public class Login extends FragmentActivity {
 	}
 
 	/** 转向其它Activity */
-	public void goIntent(Class<?> intent, boolean isFinish) {
-		Intent intents = new Intent(this, intent);
-		startActivity(intents);
+	public void goIntent(Class<?> activityClass, boolean isFinish) {
+		Intent intent = new Intent(this, activityClass);
+		startActivity(intent);
 		if (isFinish) {
 			finish();
 		}
