@@ -234,7 +234,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 				titleCustom.setNumber(workResultCount + "/" + taskListCount);
 				pageId = 2;
 				taskPage = 0;
-				if (Integer.valueOf(taskListCount) > 50) {
+				if (Integer.valueOf(taskListCount) > pageSize) {
 					listView.removeFooterView(loadMoreView);
 					listView.addFooterView(loadMoreView);
 				} else {
@@ -253,7 +253,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 			JSONObject jObject = new JSONObject();
 			jObject.put("friendId", userId);
 			jObject.put("pageNow", 1); // 页码
-			jObject.put("pageSize", 50); // 每页显示数量
+			jObject.put("pageSize", pageSize); // 每页显示数量
 			MyAsyncThread.RESPONDING = httpClient.getPostResult("http://mobile.example/1.3/user_tasks_list.php",
 					jObject);
 			String dataObj = Util_JsonParse.getSingleObj(
@@ -406,7 +406,7 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 			// 显示加载后的当前窗口
 			listView.setSelection(visibleLastIndex - visibleItemCount + 1);
 			taskPage++;
-			if ((Integer.valueOf(taskListCount) - taskPage * 50) < 50) {
+			if ((Integer.valueOf(taskListCount) - taskPage * pageSize) < pageSize) {
 				listView.removeFooterView(loadMoreView);
 			} else {
 				// 判断是否还有新数据，如果有，才显示按钮

@@ -288,7 +288,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 				titleCustom.setNumber(workResultCount + "/" + taskListCount);
 				pageId = 2;
 				taskPage = 0;
-				if (Integer.valueOf(taskListCount) > 50) {
+				if (Integer.valueOf(taskListCount) > pageSize) {
 					listView.removeFooterView(loadMoreView);
 					listView.addFooterView(loadMoreView);
 				} else
@@ -401,7 +401,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 			adapter.notifyDataSetChanged();
 			listView.setSelection(visibleLastIndex - visibleItemCount + 1);
 			taskPage = taskPage + 1;
-			if ((Integer.valueOf(taskListCount) - taskPage * 50) < 50) {
+			if ((Integer.valueOf(taskListCount) - taskPage * pageSize) < pageSize) {
 				listView.removeFooterView(loadMoreView);
 			} else {
 				listView.removeFooterView(loadMoreView);
