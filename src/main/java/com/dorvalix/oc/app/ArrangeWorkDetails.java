@@ -283,11 +283,11 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 		int newCounts = 0;
 		if (arrayList.size() > 0) {
 			for (int i = 0; i < adapter.getList().size(); i++) {
-				if (!((EventsInfo) adapter.getList().get(i)).getStatus().equals("1")
-						&& !((EventsInfo) adapter.getList().get(i)).getStatus().equals("5")) {
+				if (!adapter.getList().get(i).getStatus().equals("1")
+						&& !adapter.getList().get(i).getStatus().equals("5")) {
 					curCounts++;
 				}
-				if (((EventsInfo) adapter.getList().get(i)).getIsChecked().equals("0")) {
+				if (adapter.getList().get(i).getIsChecked().equals("0")) {
 					newCounts++;
 				}
 			}

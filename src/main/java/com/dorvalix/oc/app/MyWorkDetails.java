@@ -251,12 +251,12 @@ public class MyWorkDetails extends Activity implements DataInterface,
 			int curCounts = 0;
 			int newCounts = 0;
 			for (int i = 0; i < adapter.getList().size(); i++) {
-				if (!((EventsInfo) adapter.getList().get(i)).getStatus().equals("1")
-						&& !((EventsInfo) adapter.getList().get(i)).getStatus().equals("5")) {
+				if (!adapter.getList().get(i).getStatus().equals("1")
+						&& !adapter.getList().get(i).getStatus().equals("5")) {
 					curCounts++;
 
 				}
-				if (((EventsInfo) adapter.getList().get(i)).getIsChecked().equals("0")) {
+				if (adapter.getList().get(i).getIsChecked().equals("0")) {
 					newCounts++;
 				}
 			}
