@@ -292,9 +292,9 @@ public class ArrangeWorkDetails extends Activity implements DataInterface,
 				}
 			}
 			ArrangeWork.instance.adapter.itemList.get(peoplePosition)
-					.setWorkResultCount(new StringBuilder(String.valueOf(curCounts)).toString());
+					.setWorkResultCount(String.valueOf(curCounts));
 			ArrangeWork.instance.adapter.itemList.get(peoplePosition)
-					.setWorkNewsCount(new StringBuilder(String.valueOf(newCounts)).toString());
+					.setWorkNewsCount(String.valueOf(newCounts));
 			ArrangeWork.instance.adapter.notifyDataSetChanged();
 		}
 	}
