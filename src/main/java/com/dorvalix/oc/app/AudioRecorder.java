@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.oc.adapter.AudiosAdapter;
 import com.dorvalix.oc.adapter.PickerAdapter;
@@ -132,7 +133,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					Util_G.DisplayToast(R.string.alert_42, 0);
+					Util_G.DisplayToast(R.string.alert_42, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -161,7 +162,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 						startRecord();
 					} catch (IOException e) {
 						// Nothing records, so the timer stays still and the reason is shown.
-						Util_G.DisplayToast(e.getMessage(), 0);
+						Util_G.DisplayToast(e.getMessage(), Toast.LENGTH_SHORT);
 						break;
 					}
 					chronometer.setBase(SystemClock.elapsedRealtime());
@@ -362,7 +363,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 				}
 				asyncThread.execute();
 			}else{
-				Util_G.DisplayToast(R.string.alert_24, 0);
+				Util_G.DisplayToast(R.string.alert_24, Toast.LENGTH_SHORT);
 			}
 			break;
 		case 3:

@@ -42,6 +42,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.dorvalix.oc.adapterinfo.AudioInfo;
 import com.dorvalix.oc.adapterinfo.EventsDetailsInfo;
@@ -336,7 +337,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	public void getData() {
 		try {
 			if(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus").equals("1004")){
-				Util_G.DisplayToast(R.string.alert_25, 1);
+				Util_G.DisplayToast(R.string.alert_25, Toast.LENGTH_LONG);
 				this.finish();
 			}
 		} catch (JSONException e1) {
@@ -975,7 +976,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 		    						}
 		    					}
 		    				}else{
-		    					Util_G.DisplayToast(R.string.alert_34, 1);
+		    					Util_G.DisplayToast(R.string.alert_34, Toast.LENGTH_LONG);
 		    				}
 		    				
 						} catch (ParseException e) {
@@ -995,14 +996,14 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	public void currentsEvents(boolean position){
 		if (position) {
 			if (Integer.valueOf(this.detailsInfo.getNowRow())<=1) {
-				Util_G.DisplayToast(R.string.alert_10, 0);
+				Util_G.DisplayToast(R.string.alert_10, Toast.LENGTH_SHORT);
 			}else{
 				this.taskId=this.detailsInfo.getFrontTaskID();
 				this.asyncThread.execute();
 			}
 		}else{
 			if(Integer.valueOf(this.detailsInfo.getNowRow())>=Integer.valueOf(detailsInfo.getCountTask())){
-				Util_G.DisplayToast(R.string.alert_11, 0);
+				Util_G.DisplayToast(R.string.alert_11, Toast.LENGTH_SHORT);
 			}else{
 				this.taskId=this.detailsInfo.getNextTaskID();
 				this.asyncThread.execute();
@@ -1074,7 +1075,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 							remindType=1;
 							startActivityForResult(new Intent(instance, AudioRecorderRemind.class), REQUEST);
 						}else{
-							Util_G.DisplayToast(R.string.alert_39, 1);
+							Util_G.DisplayToast(R.string.alert_39, Toast.LENGTH_LONG);
 						}
 					break;
 					case 4:						
@@ -1356,7 +1357,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				mPopupWindow.showAtLocation((View) findViewById(R.id.events_details_relativeLayout), Gravity.TOP, 0, 0);
 			}
 		}else{
-			Util_G.DisplayToast(R.string.alert_19, 1);
+			Util_G.DisplayToast(R.string.alert_19, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1401,17 +1402,17 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					switch (this.status) {
 						case 1:
 							MyWorkDetails.instance.adapter.changeEventsStatus(position, "1");
-							Util_G.DisplayToast(getResources().getString(R.string.alert_46), 0);
+							Util_G.DisplayToast(getResources().getString(R.string.alert_46), Toast.LENGTH_SHORT);
 						break;
 						case 5:
 							ArrangeWorkDetails.instance.adapter.changeEventsStatus(position, "5");
-							Util_G.DisplayToast(getResources().getString(R.string.alert_47), 0);
+							Util_G.DisplayToast(getResources().getString(R.string.alert_47), Toast.LENGTH_SHORT);
 						break;
 					}
 					
 					instance.finish();
 				}else{
-					Util_G.DisplayToast(getResources().getString(R.string.alert_51), 0);
+					Util_G.DisplayToast(getResources().getString(R.string.alert_51), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1481,8 +1482,8 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			try {
 				if(FeedbackStatus.remindRepeatSetup(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))){
 					switch (remind_repeat_status) {
-						case 0: Util_G.DisplayToast(R.string.alert_17, 0); break;
-						case 1: Util_G.DisplayToast(R.string.alert_18, 0); break;
+						case 0: Util_G.DisplayToast(R.string.alert_17, Toast.LENGTH_SHORT); break;
+						case 1: Util_G.DisplayToast(R.string.alert_18, Toast.LENGTH_SHORT); break;
 					}
 				}
 			} catch (JSONException e) {
@@ -1521,8 +1522,8 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				if(FeedbackStatus.remindCustomSetup(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))){
 					btn_customTime.setText(date_custom);
 					switch (remind_custom_status) {
-						case 0: Util_G.DisplayToast(R.string.alert_21, 0);  remind_custom_status=1;  break;
-						case 1: Util_G.DisplayToast(R.string.alert_18, 0);  remind_custom_status=0;  break;
+						case 0: Util_G.DisplayToast(R.string.alert_21, Toast.LENGTH_SHORT);  remind_custom_status=1;  break;
+						case 1: Util_G.DisplayToast(R.string.alert_18, Toast.LENGTH_SHORT);  remind_custom_status=0;  break;
 					}
 					
 					checkCustomTime();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -170,7 +171,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 						try {
 							cutMapView();
 						} catch (Exception e) {
-							Util_G.DisplayToast(R.string.alert_38, 1);
+							Util_G.DisplayToast(R.string.alert_38, Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -264,7 +265,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			Util_G.DisplayToast(this.getResources().getString(
-					R.string.maps_info04), 0);
+					R.string.maps_info04), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -325,7 +326,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 				pb_tips.setVisibility(View.GONE);
 				break;
 			case 3:
-				Util_G.DisplayToast(R.string.alert_29, 0);
+				Util_G.DisplayToast(R.string.alert_29, Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -364,7 +365,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 					.intValue()));
 			curLocation = loc;
 		} else {
-			Util_G.DisplayToast(R.string.alert_28, 0);
+			Util_G.DisplayToast(R.string.alert_28, Toast.LENGTH_SHORT);
 		}
 
 	}
