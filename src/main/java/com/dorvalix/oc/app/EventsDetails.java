@@ -768,7 +768,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			
 			case R.id.events_details_switch_customTime:
 				if (!this.SWITCH_REMIND_CUSTOM) {
-					this.showDialogs(2);
+					this.showDialogs(DIALOG_DATE);
 				}else{
 					final Dialog dialog3=new Dialog(this, R.style.AliDialog);
 					CustomDialog customDialog2=new CustomDialog(this);
@@ -795,7 +795,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			
 			case R.id.events_details_btn_customTime:
 				this.isCustomRemind=true;
-				this.showDialogs(2);
+				this.showDialogs(DIALOG_DATE);
 			break;
 			
 			case R.id.events_details_switch_remindTime:
@@ -803,13 +803,13 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					this.checkRepeatTime();
 					new MyAsyncThread(instance, this.repeatRemindAsyncThread, this.repeatRemindAsyncThread).execute();
 				}else{
-					this.showDialogs(1);
+					this.showDialogs(DIALOG_REPEAT_TIME);
 					this.checkRepeatTime();
 				}
 			break;
 			
 			case R.id.events_details_btn_remindTime:
-				this.showDialogs(1);
+				this.showDialogs(DIALOG_REPEAT_TIME);
 			break;
 			
 			case R.id.events_details_btn_previous:
