@@ -448,7 +448,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					this.bitmaps.clear();
 					refreshAttach();
 					for (int i = 0; i < this.detailsInfo.getPicture().size(); i++) {
-						final String uri=(String) this.detailsInfo.getPicture().get(i);
+						final String uri=this.detailsInfo.getPicture().get(i);
 						final String[] arrays=uri.split("/");
 						final String name=arrays[arrays.length-1].substring(0, arrays[arrays.length-1].length()-4);
 						final String path=Config.ImageCachePath+name+Config.format;
