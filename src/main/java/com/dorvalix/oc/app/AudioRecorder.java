@@ -123,7 +123,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 				}
 				// The selected clips plus the clips EventsCreate already holds may total at most
 				// 4; otherwise the screen stays open and a toast is shown.
-				if((list.size() + EventsCreate.instance.audio_counts ) <= 4){
+				if((list.size() + EventsCreate.instance.audio_counts ) <= EventsCreate.AUDIO_MAX){
 					String[] file = new String[list.size()];
 					for(int i = 0; i< file.length; i++){
 						file[i] = list.get(i);
