@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class ArrangeWork extends Activity implements DataInterface,ExecuteInterf
     public void onAttachedToWindow() {
         // window type 2004 (keyguard), which can be set only before the window is added: up to Android 3.2
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            this.getWindow().setType(2004);
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
         super.onAttachedToWindow();
     }
 	 
