@@ -488,7 +488,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 		mapView.setDrawingCacheEnabled(true);
 		rawBitmap = Bitmap.createBitmap(mapView.getDrawingCache());
 		mapView.setDrawingCacheEnabled(false);
-		finalBitmap = ThumbnailUtils.extractThumbnail(rawBitmap, 380, 270,
+		finalBitmap = ThumbnailUtils.extractThumbnail(rawBitmap, EventsCreate.ATTACH_PICTURE_WIDTH, EventsCreate.ATTACH_PICTURE_HEIGHT,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		Util_Convert.Bitmap2Bytes(finalBitmap);
 		if (TAG_CHANGE) {
