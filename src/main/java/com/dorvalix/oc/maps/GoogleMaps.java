@@ -61,7 +61,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	private ImageView iv_pin;
 	public static float pixel_X, pixel_Y;
 	private TitleCustom titleCustom;
-	public static int zero = 0;
+	public static int holdTicks = 0;
 	public static MyTime myTime;
 	public static volatile boolean stop = false;
 	public MyOverlay myOverlay;
@@ -196,7 +196,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 					case MotionEvent.ACTION_DOWN:
 						// A new press restarts the hold counter and lets MyTime count; the point
 						// under the finger is the target if the hold lasts.
-						zero = 0;
+						holdTicks = 0;
 						isLoc = true;
 						pixel_X = event.getX();
 						pixel_Y = event.getY();
@@ -287,8 +287,8 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 				while (isLoc) {
 					try {
 						sleep(100);
-						zero++;
-						if (zero >= 20) {
+						holdTicks++;
+						if (holdTicks >= 20) {
 							handler.sendMessage(handler.obtainMessage(1,
 									geoPoint));
 						}
