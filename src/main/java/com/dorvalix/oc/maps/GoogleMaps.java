@@ -482,12 +482,12 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	 * remark and coordinates into the list; the caller turns any exception into a toast.
 	 */
 	public void cutMapView() {
-		View mapView;
+		View rootView;
 		Bitmap rawBitmap, finalBitmap;
-		mapView = GoogleMaps.this.mapView.getRootView();
-		mapView.setDrawingCacheEnabled(true);
-		rawBitmap = Bitmap.createBitmap(mapView.getDrawingCache());
-		mapView.setDrawingCacheEnabled(false);
+		rootView = GoogleMaps.this.mapView.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		rawBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+		rootView.setDrawingCacheEnabled(false);
 		finalBitmap = ThumbnailUtils.extractThumbnail(rawBitmap, EventsCreate.ATTACH_PICTURE_WIDTH, EventsCreate.ATTACH_PICTURE_HEIGHT,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		Util_Convert.Bitmap2Bytes(finalBitmap);
