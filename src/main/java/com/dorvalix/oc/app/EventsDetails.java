@@ -993,8 +993,8 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	/**
 	 * 查询前后条事件
 	 */
-	public void currentsEvents(boolean position){
-		if (position) {
+	public void currentsEvents(boolean previous){
+		if (previous) {
 			if (Integer.valueOf(this.detailsInfo.getNowRow())<=1) {
 				Util_G.DisplayToast(R.string.alert_10, Toast.LENGTH_SHORT);
 			}else{
