@@ -982,15 +982,15 @@ public class EventsCreate extends Activity implements DataInterface,ExecuteInter
 				final int position = i;
 				View view = LayoutInflater.from(this).inflate(R.layout.z_custom_attach_map, null);
 				view.setPadding(0, 5, 0, 0);
-				Button iv = (Button)view.findViewById(R.id.custom_attach_map_btn);
+				Button btnMap = (Button)view.findViewById(R.id.custom_attach_map_btn);
 				TextView tv = (TextView)view.findViewById(R.id.custom_attach_map_remark);
 				Button btn = (Button)view.findViewById(R.id.custom_attach_map_btn_close);
 				// An address that is empty or contains "null" is shown as the raw longitude and
 				// latitude instead.
 				if(info.getAddress().contains("null") || info.getAddress().equals(""))
-					iv.setText("  "+info.getLongitude()+" , "+info.getLatitude());
+					btnMap.setText("  "+info.getLongitude()+" , "+info.getLatitude());
 				else
-					iv.setText(info.getAddress());
+					btnMap.setText(info.getAddress());
 				if(info.getRemark().equals(""))
 					tv.setText("  :"+getResources().getString(R.string.maps_info03));
 				else
@@ -1003,7 +1003,7 @@ public class EventsCreate extends Activity implements DataInterface,ExecuteInter
 						refreshAttach();
 					}
 				});
-				iv.setOnClickListener(new OnClickListener() {
+				btnMap.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

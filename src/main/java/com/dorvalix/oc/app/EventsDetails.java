@@ -680,16 +680,16 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				final MapsInfo info=this.mapsList.get(i);
 				View mapsView=LayoutInflater.from(this).inflate(R.layout.z_custom_attach_map, null);
 				mapsView.setPadding(0, 5, 0, 0);
-				final Button iv=(Button) mapsView.findViewById(R.id.custom_attach_map_btn);
+				final Button btnMap=(Button) mapsView.findViewById(R.id.custom_attach_map_btn);
 				final TextView tv=(TextView) mapsView.findViewById(R.id.custom_attach_map_remark);
 				
 				Button btnClose=(Button) mapsView.findViewById(R.id.custom_attach_map_btn_close);
 				btnClose.setVisibility(View.GONE);
 				
 				if (info.getAddress().contains("null")) {
-					iv.setText("  "+info.getLongitude()+" , "+info.getLatitude());
+					btnMap.setText("  "+info.getLongitude()+" , "+info.getLatitude());
 				}else{
-					iv.setText(info.getAddress());
+					btnMap.setText(info.getAddress());
 				}
 				
 				if(info.getRemark().equals("")){
@@ -698,7 +698,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					tv.setText(info.getRemark());
 				}
 				
-				iv.setOnClickListener(new OnClickListener() {
+				btnMap.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(instance,GoogleMaps.class);
