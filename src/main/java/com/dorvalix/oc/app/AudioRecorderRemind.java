@@ -78,7 +78,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 	private int progress;
 	public AudioRecorderRemind instance;
 	private MyAsyncThread asyncThread;//与服务器交互
-	private RemindAsyncThread thread;
+	private RemindAsyncThread remindAsyncThread;
 	public static final int AUDIO_MAX=1;
 	private ArrayList<AudioInfo> audioInfoList;
 	/**
@@ -145,7 +145,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				// Sends only when at most AUDIO_MAX (1) recordings are selected. The same
 				// RemindAsyncThread object supplies both the work and the result step.
 				if (getSoundList().size()<=AUDIO_MAX) {
-					new MyAsyncThread(instance,thread,thread).execute();
+					new MyAsyncThread(instance,remindAsyncThread,remindAsyncThread).execute();
 				}else {
 					Util_G.DisplayToast(R.string.alert_37, Toast.LENGTH_SHORT);
 				}
@@ -199,7 +199,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 		chronometer=(Chronometer) findViewById(R.id.recorder_chronometer);
 		chronometer.setFormat("%s");
 		audioInfoList=new ArrayList<AudioInfo>();
-		thread=new RemindAsyncThread();
+		remindAsyncThread=new RemindAsyncThread();
 		// One MediaRecorder is reused for every press and released only in onDestroy().
 		recorder=new MediaRecorder ();
 	}
