@@ -515,8 +515,8 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				// The response goes into the shared static MyAsyncThread.RESPONDING, which
 				// getData() and isExecute() then read.
 				MyAsyncThread.RESPONDING=httpClient.getPostResult("http://api.example/1.3/send_message.php", object);
-				JSONObject object2=new JSONObject(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"));
-				JsonListResolver listResolver=new JsonListResolver(new JsonParse_audioRemind(object2.getString("RemindSound")));
+				JSONObject dataObject=new JSONObject(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"));
+				JsonListResolver listResolver=new JsonListResolver(new JsonParse_audioRemind(dataObject.getString("RemindSound")));
 				ArrayList<AudioInfo> infos=(ArrayList<AudioInfo>) listResolver.getLists();
 				
 				ArrayList<String> sounds=getSoundList();
