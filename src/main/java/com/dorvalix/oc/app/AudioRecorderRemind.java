@@ -165,12 +165,12 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				case MotionEvent.ACTION_DOWN:
 					v.setBackgroundResource(R.drawable.btn_recorder_select);
 					img_recorder.setImageResource(R.drawable.ic_recording);
-					ViewGroup menuView=(ViewGroup) findViewById(R.id.recorder_root);
+					ViewGroup group=(ViewGroup) findViewById(R.id.recorder_root);
 					View view=LayoutInflater.from(instance).inflate(R.layout.audio_recorder_ring, null);
 					menuWindow =new PopupWindow(view,180,180);
 					view.findViewById(R.id.recorder_ring).setVisibility(View.VISIBLE);
 					view.setBackgroundResource(R.drawable.pls_talk);
-					menuWindow.showAtLocation(menuView, Gravity.CENTER,0, 0);
+					menuWindow.showAtLocation(group, Gravity.CENTER,0, 0);
 					try {
 						startRecord (); 
 					} catch (IOException e) {
