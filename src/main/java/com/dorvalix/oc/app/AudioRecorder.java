@@ -331,10 +331,10 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 	public class JavaFilter implements FilenameFilter{
 		@Override
 		public boolean accept(File dir, String filename) {
-			return containUDDI(filename);
+			return containsSuffix(filename);
 		}
 		
-		public boolean containUDDI(String str){
+		public boolean containsSuffix(String str){
 			// The suffix may appear anywhere in the name, not only at its end.
 			return str.contains(Config.AUDIO_SUFFIX) ? true : false;
 		}

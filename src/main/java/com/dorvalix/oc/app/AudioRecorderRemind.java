@@ -447,12 +447,12 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
      * Matches AUDIO_SUFFIX anywhere in the name, not only at its end.
      */
     public class JavaFilter implements FilenameFilter{ 
-	       public boolean containUDDI(String file){
+	       public boolean containsSuffix(String file){
 	        	return file.contains(Config.AUDIO_SUFFIX);
 	        }
 	        
             public boolean accept(File dir, String name) {  
-            	return containUDDI(name);
+            	return containsSuffix(name);
             } 
 	}
     public boolean onCreateOptionsMenu(Menu menu) {
