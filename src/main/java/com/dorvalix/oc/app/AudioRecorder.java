@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.oc.adapter.AudiosAdapter;
 import com.dorvalix.oc.adapter.PickerAdapter;
@@ -122,7 +123,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 				}
 				// The selected clips plus the clips EventsCreate already holds may total at most
 				// 4; otherwise the screen stays open and a toast is shown.
-				if((list.size() + EventsCreate.instance.audio_counts ) <= 4){
+				if((list.size() + EventsCreate.instance.audio_counts ) <= EventsCreate.AUDIO_MAX){
 					String[] file = new String[list.size()];
 					for(int i = 0; i< file.length; i++){
 						file[i] = list.get(i);
@@ -132,7 +133,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					Util_G.DisplayToast(R.string.alert_42, 0);
+					Util_G.DisplayToast(R.string.alert_42, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -161,7 +162,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 						startRecord();
 					} catch (IOException e) {
 						// Nothing records, so the timer stays still and the reason is shown.
-						Util_G.DisplayToast(e.getMessage(), 0);
+						Util_G.DisplayToast(e.getMessage(), Toast.LENGTH_SHORT);
 						break;
 					}
 					chronometer.setBase(SystemClock.elapsedRealtime());
@@ -330,10 +331,10 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 	public class JavaFilter implements FilenameFilter{
 		@Override
 		public boolean accept(File dir, String filename) {
-			return containUDDI(filename);
+			return containsSuffix(filename);
 		}
 		
-		public boolean containUDDI(String str){
+		public boolean containsSuffix(String str){
 			// The suffix may appear anywhere in the name, not only at its end.
 			return str.contains(Config.AUDIO_SUFFIX) ? true : false;
 		}
@@ -362,7 +363,7 @@ public class AudioRecorder extends Activity implements DataInterface,ExecuteInte
 				}
 				asyncThread.execute();
 			}else{
-				Util_G.DisplayToast(R.string.alert_24, 0);
+				Util_G.DisplayToast(R.string.alert_24, Toast.LENGTH_SHORT);
 			}
 			break;
 		case 3:

@@ -78,7 +78,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 	private int progress;
 	public AudioRecorderRemind instance;
 	private MyAsyncThread asyncThread;//与服务器交互
-	private RemindAsyncThread thread;
+	private RemindAsyncThread remindAsyncThread;
 	public static final int AUDIO_MAX=1;
 	private ArrayList<AudioInfo> audioInfoList;
 	/**
@@ -145,7 +145,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				// Sends only when at most AUDIO_MAX (1) recordings are selected. The same
 				// RemindAsyncThread object supplies both the work and the result step.
 				if (getSoundList().size()<=AUDIO_MAX) {
-					new MyAsyncThread(instance,thread,thread).execute();
+					new MyAsyncThread(instance,remindAsyncThread,remindAsyncThread).execute();
 				}else {
 					Util_G.DisplayToast(R.string.alert_37, Toast.LENGTH_SHORT);
 				}
@@ -165,12 +165,12 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				case MotionEvent.ACTION_DOWN:
 					v.setBackgroundResource(R.drawable.btn_recorder_select);
 					img_recorder.setImageResource(R.drawable.ic_recording);
-					ViewGroup menuView=(ViewGroup) findViewById(R.id.recorder_root);
+					ViewGroup group=(ViewGroup) findViewById(R.id.recorder_root);
 					View view=LayoutInflater.from(instance).inflate(R.layout.audio_recorder_ring, null);
 					menuWindow =new PopupWindow(view,180,180);
 					view.findViewById(R.id.recorder_ring).setVisibility(View.VISIBLE);
 					view.setBackgroundResource(R.drawable.pls_talk);
-					menuWindow.showAtLocation(menuView, Gravity.CENTER,0, 0);
+					menuWindow.showAtLocation(group, Gravity.CENTER,0, 0);
 					try {
 						startRecord (); 
 					} catch (IOException e) {
@@ -199,7 +199,7 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 		chronometer=(Chronometer) findViewById(R.id.recorder_chronometer);
 		chronometer.setFormat("%s");
 		audioInfoList=new ArrayList<AudioInfo>();
-		thread=new RemindAsyncThread();
+		remindAsyncThread=new RemindAsyncThread();
 		// One MediaRecorder is reused for every press and released only in onDestroy().
 		recorder=new MediaRecorder ();
 	}
@@ -447,12 +447,12 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
      * Matches AUDIO_SUFFIX anywhere in the name, not only at its end.
      */
     public class JavaFilter implements FilenameFilter{ 
-	       public boolean containUDDI(String file){
+	       public boolean containsSuffix(String file){
 	        	return file.contains(Config.AUDIO_SUFFIX);
 	        }
 	        
             public boolean accept(File dir, String name) {  
-            	return containUDDI(name);
+            	return containsSuffix(name);
             } 
 	}
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -515,8 +515,8 @@ public class AudioRecorderRemind extends Activity implements  DataInterface ,Exe
 				// The response goes into the shared static MyAsyncThread.RESPONDING, which
 				// getData() and isExecute() then read.
 				MyAsyncThread.RESPONDING=httpClient.getPostResult("http://api.example/1.3/send_message.php", object);
-				JSONObject object2=new JSONObject(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"));
-				JsonListResolver listResolver=new JsonListResolver(new JsonParse_audioRemind(object2.getString("RemindSound")));
+				JSONObject dataObject=new JSONObject(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data"));
+				JsonListResolver listResolver=new JsonListResolver(new JsonParse_audioRemind(dataObject.getString("RemindSound")));
 				ArrayList<AudioInfo> infos=(ArrayList<AudioInfo>) listResolver.getLists();
 				
 				ArrayList<String> sounds=getSoundList();

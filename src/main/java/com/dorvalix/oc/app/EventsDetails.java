@@ -42,6 +42,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.dorvalix.oc.adapterinfo.AudioInfo;
 import com.dorvalix.oc.adapterinfo.EventsDetailsInfo;
@@ -336,7 +337,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	public void getData() {
 		try {
 			if(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus").equals("1004")){
-				Util_G.DisplayToast(R.string.alert_25, 1);
+				Util_G.DisplayToast(R.string.alert_25, Toast.LENGTH_LONG);
 				this.finish();
 			}
 		} catch (JSONException e1) {
@@ -447,7 +448,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					this.bitmaps.clear();
 					refreshAttach();
 					for (int i = 0; i < this.detailsInfo.getPicture().size(); i++) {
-						final String uri=(String) this.detailsInfo.getPicture().get(i);
+						final String uri=this.detailsInfo.getPicture().get(i);
 						final String[] arrays=uri.split("/");
 						final String name=arrays[arrays.length-1].substring(0, arrays[arrays.length-1].length()-4);
 						final String path=Config.ImageCachePath+name+Config.format;
@@ -679,16 +680,16 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				final MapsInfo info=this.mapsList.get(i);
 				View mapsView=LayoutInflater.from(this).inflate(R.layout.z_custom_attach_map, null);
 				mapsView.setPadding(0, 5, 0, 0);
-				final Button iv=(Button) mapsView.findViewById(R.id.custom_attach_map_btn);
+				final Button btnMap=(Button) mapsView.findViewById(R.id.custom_attach_map_btn);
 				final TextView tv=(TextView) mapsView.findViewById(R.id.custom_attach_map_remark);
 				
 				Button btnClose=(Button) mapsView.findViewById(R.id.custom_attach_map_btn_close);
 				btnClose.setVisibility(View.GONE);
 				
 				if (info.getAddress().contains("null")) {
-					iv.setText("  "+info.getLongitude()+" , "+info.getLatitude());
+					btnMap.setText("  "+info.getLongitude()+" , "+info.getLatitude());
 				}else{
-					iv.setText(info.getAddress());
+					btnMap.setText(info.getAddress());
 				}
 				
 				if(info.getRemark().equals("")){
@@ -697,7 +698,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					tv.setText(info.getRemark());
 				}
 				
-				iv.setOnClickListener(new OnClickListener() {
+				btnMap.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(instance,GoogleMaps.class);
@@ -767,7 +768,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			
 			case R.id.events_details_switch_customTime:
 				if (!this.SWITCH_REMIND_CUSTOM) {
-					this.showDialogs(2);
+					this.showDialogs(DIALOG_DATE);
 				}else{
 					final Dialog dialog3=new Dialog(this, R.style.AliDialog);
 					CustomDialog customDialog2=new CustomDialog(this);
@@ -794,7 +795,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			
 			case R.id.events_details_btn_customTime:
 				this.isCustomRemind=true;
-				this.showDialogs(2);
+				this.showDialogs(DIALOG_DATE);
 			break;
 			
 			case R.id.events_details_switch_remindTime:
@@ -802,13 +803,13 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					this.checkRepeatTime();
 					new MyAsyncThread(instance, this.repeatRemindAsyncThread, this.repeatRemindAsyncThread).execute();
 				}else{
-					this.showDialogs(1);
+					this.showDialogs(DIALOG_REPEAT_TIME);
 					this.checkRepeatTime();
 				}
 			break;
 			
 			case R.id.events_details_btn_remindTime:
-				this.showDialogs(1);
+				this.showDialogs(DIALOG_REPEAT_TIME);
 			break;
 			
 			case R.id.events_details_btn_previous:
@@ -975,7 +976,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 		    						}
 		    					}
 		    				}else{
-		    					Util_G.DisplayToast(R.string.alert_34, 1);
+		    					Util_G.DisplayToast(R.string.alert_34, Toast.LENGTH_LONG);
 		    				}
 		    				
 						} catch (ParseException e) {
@@ -992,17 +993,17 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 	/**
 	 * 查询前后条事件
 	 */
-	public void currentsEvents(boolean position){
-		if (position) {
+	public void currentsEvents(boolean previous){
+		if (previous) {
 			if (Integer.valueOf(this.detailsInfo.getNowRow())<=1) {
-				Util_G.DisplayToast(R.string.alert_10, 0);
+				Util_G.DisplayToast(R.string.alert_10, Toast.LENGTH_SHORT);
 			}else{
 				this.taskId=this.detailsInfo.getFrontTaskID();
 				this.asyncThread.execute();
 			}
 		}else{
 			if(Integer.valueOf(this.detailsInfo.getNowRow())>=Integer.valueOf(detailsInfo.getCountTask())){
-				Util_G.DisplayToast(R.string.alert_11, 0);
+				Util_G.DisplayToast(R.string.alert_11, Toast.LENGTH_SHORT);
 			}else{
 				this.taskId=this.detailsInfo.getNextTaskID();
 				this.asyncThread.execute();
@@ -1074,7 +1075,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 							remindType=1;
 							startActivityForResult(new Intent(instance, AudioRecorderRemind.class), REQUEST);
 						}else{
-							Util_G.DisplayToast(R.string.alert_39, 1);
+							Util_G.DisplayToast(R.string.alert_39, Toast.LENGTH_LONG);
 						}
 					break;
 					case 4:						
@@ -1356,7 +1357,7 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				mPopupWindow.showAtLocation((View) findViewById(R.id.events_details_relativeLayout), Gravity.TOP, 0, 0);
 			}
 		}else{
-			Util_G.DisplayToast(R.string.alert_19, 1);
+			Util_G.DisplayToast(R.string.alert_19, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1401,17 +1402,17 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 					switch (this.status) {
 						case 1:
 							MyWorkDetails.instance.adapter.changeEventsStatus(position, "1");
-							Util_G.DisplayToast(getResources().getString(R.string.alert_46), 0);
+							Util_G.DisplayToast(getResources().getString(R.string.alert_46), Toast.LENGTH_SHORT);
 						break;
 						case 5:
 							ArrangeWorkDetails.instance.adapter.changeEventsStatus(position, "5");
-							Util_G.DisplayToast(getResources().getString(R.string.alert_47), 0);
+							Util_G.DisplayToast(getResources().getString(R.string.alert_47), Toast.LENGTH_SHORT);
 						break;
 					}
 					
 					instance.finish();
 				}else{
-					Util_G.DisplayToast(getResources().getString(R.string.alert_51), 0);
+					Util_G.DisplayToast(getResources().getString(R.string.alert_51), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1481,8 +1482,8 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 			try {
 				if(FeedbackStatus.remindRepeatSetup(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))){
 					switch (remind_repeat_status) {
-						case 0: Util_G.DisplayToast(R.string.alert_17, 0); break;
-						case 1: Util_G.DisplayToast(R.string.alert_18, 0); break;
+						case 0: Util_G.DisplayToast(R.string.alert_17, Toast.LENGTH_SHORT); break;
+						case 1: Util_G.DisplayToast(R.string.alert_18, Toast.LENGTH_SHORT); break;
 					}
 				}
 			} catch (JSONException e) {
@@ -1521,8 +1522,8 @@ public class EventsDetails extends Activity implements DataInterface, ExecuteInt
 				if(FeedbackStatus.remindCustomSetup(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))){
 					btn_customTime.setText(date_custom);
 					switch (remind_custom_status) {
-						case 0: Util_G.DisplayToast(R.string.alert_21, 0);  remind_custom_status=1;  break;
-						case 1: Util_G.DisplayToast(R.string.alert_18, 0);  remind_custom_status=0;  break;
+						case 0: Util_G.DisplayToast(R.string.alert_21, Toast.LENGTH_SHORT);  remind_custom_status=1;  break;
+						case 1: Util_G.DisplayToast(R.string.alert_18, Toast.LENGTH_SHORT);  remind_custom_status=0;  break;
 					}
 					
 					checkCustomTime();

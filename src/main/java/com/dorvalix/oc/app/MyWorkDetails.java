@@ -251,12 +251,12 @@ public class MyWorkDetails extends Activity implements DataInterface,
 			int curCounts = 0;
 			int newCounts = 0;
 			for (int i = 0; i < adapter.getList().size(); i++) {
-				if (!((EventsInfo) adapter.getList().get(i)).getStatus().equals("1")
-						&& !((EventsInfo) adapter.getList().get(i)).getStatus().equals("5")) {
+				if (!adapter.getList().get(i).getStatus().equals("1")
+						&& !adapter.getList().get(i).getStatus().equals("5")) {
 					curCounts++;
 
 				}
-				if (((EventsInfo) adapter.getList().get(i)).getIsChecked().equals("0")) {
+				if (adapter.getList().get(i).getIsChecked().equals("0")) {
 					newCounts++;
 				}
 			}
@@ -288,7 +288,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 				titleCustom.setNumber(workResultCount + "/" + taskListCount);
 				pageId = 2;
 				taskPage = 0;
-				if (Integer.valueOf(taskListCount) > 50) {
+				if (Integer.valueOf(taskListCount) > pageSize) {
 					listView.removeFooterView(loadMoreView);
 					listView.addFooterView(loadMoreView);
 				} else
@@ -401,7 +401,7 @@ public class MyWorkDetails extends Activity implements DataInterface,
 			adapter.notifyDataSetChanged();
 			listView.setSelection(visibleLastIndex - visibleItemCount + 1);
 			taskPage = taskPage + 1;
-			if ((Integer.valueOf(taskListCount) - taskPage * 50) < 50) {
+			if ((Integer.valueOf(taskListCount) - taskPage * pageSize) < pageSize) {
 				listView.removeFooterView(loadMoreView);
 			} else {
 				listView.removeFooterView(loadMoreView);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -60,7 +61,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	private ImageView iv_pin;
 	public static float pixel_X, pixel_Y;
 	private TitleCustom titleCustom;
-	public static int zero = 0;
+	public static int holdTicks = 0;
 	public static MyTime myTime;
 	public static volatile boolean stop = false;
 	public MyOverlay myOverlay;
@@ -170,7 +171,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 						try {
 							cutMapView();
 						} catch (Exception e) {
-							Util_G.DisplayToast(R.string.alert_38, 1);
+							Util_G.DisplayToast(R.string.alert_38, Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -195,7 +196,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 					case MotionEvent.ACTION_DOWN:
 						// A new press restarts the hold counter and lets MyTime count; the point
 						// under the finger is the target if the hold lasts.
-						zero = 0;
+						holdTicks = 0;
 						isLoc = true;
 						pixel_X = event.getX();
 						pixel_Y = event.getY();
@@ -264,7 +265,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			Util_G.DisplayToast(this.getResources().getString(
-					R.string.maps_info04), 0);
+					R.string.maps_info04), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -286,8 +287,8 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 				while (isLoc) {
 					try {
 						sleep(100);
-						zero++;
-						if (zero >= 20) {
+						holdTicks++;
+						if (holdTicks >= 20) {
 							handler.sendMessage(handler.obtainMessage(1,
 									geoPoint));
 						}
@@ -325,7 +326,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 				pb_tips.setVisibility(View.GONE);
 				break;
 			case 3:
-				Util_G.DisplayToast(R.string.alert_29, 0);
+				Util_G.DisplayToast(R.string.alert_29, Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -364,7 +365,7 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 					.intValue()));
 			curLocation = loc;
 		} else {
-			Util_G.DisplayToast(R.string.alert_28, 0);
+			Util_G.DisplayToast(R.string.alert_28, Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -481,13 +482,13 @@ public class GoogleMaps extends MapActivity implements View.OnClickListener {
 	 * remark and coordinates into the list; the caller turns any exception into a toast.
 	 */
 	public void cutMapView() {
-		View mapView;
+		View rootView;
 		Bitmap rawBitmap, finalBitmap;
-		mapView = GoogleMaps.this.mapView.getRootView();
-		mapView.setDrawingCacheEnabled(true);
-		rawBitmap = Bitmap.createBitmap(mapView.getDrawingCache());
-		mapView.setDrawingCacheEnabled(false);
-		finalBitmap = ThumbnailUtils.extractThumbnail(rawBitmap, 380, 270,
+		rootView = GoogleMaps.this.mapView.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		rawBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+		rootView.setDrawingCacheEnabled(false);
+		finalBitmap = ThumbnailUtils.extractThumbnail(rawBitmap, EventsCreate.ATTACH_PICTURE_WIDTH, EventsCreate.ATTACH_PICTURE_HEIGHT,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		Util_Convert.Bitmap2Bytes(finalBitmap);
 		if (TAG_CHANGE) {
