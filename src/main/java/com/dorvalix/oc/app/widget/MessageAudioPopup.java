@@ -53,11 +53,11 @@ public class MessageAudioPopup {
 				removeWindows();
 				break;
 			case 1:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				break;
 			case 3:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				removeWindows();
 				break;
@@ -205,7 +205,7 @@ public class MessageAudioPopup {
 		return showAction;
 	}
 
-	public static Animation hintAnimation() {
+	public static Animation hideAnimation() {
 		Animation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, -1.0f);

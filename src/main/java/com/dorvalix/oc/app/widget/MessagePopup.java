@@ -41,11 +41,11 @@ public class MessagePopup {
 				removeWindows();
 				break;
 			case 1:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				break;
 			case 3:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				removeWindows();
 				break;
@@ -127,7 +127,7 @@ public class MessagePopup {
 		return showAction;
 	}
 
-	public static Animation hintAnimation() {
+	public static Animation hideAnimation() {
 		Animation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
