@@ -41,7 +41,7 @@ public class MessageAudioPopup {
 	private MediaPlayer player;
 	private int DURATION = 8000;
 
-	private boolean isExist = true;
+	private boolean isHidden = true;
 	private Context context;
 
 	private Handler handler = new Handler() {
@@ -68,7 +68,7 @@ public class MessageAudioPopup {
 				wm.addView(view, wmParams);
 				layout.startAnimation(showAnimation());
 
-				isExist = false;
+				isHidden = false;
 				break;
 			case 5:
 				removeListener.onAudioStart();
@@ -121,7 +121,7 @@ public class MessageAudioPopup {
 	}
 
 	public void showWindows() {
-		if (isExist) {
+		if (isHidden) {
 			removeListener.onStart();
 			new Thread(new Runnable() {
 
@@ -145,9 +145,9 @@ public class MessageAudioPopup {
 	}
 
 	public void removeWindows() {
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true;
+			isHidden = true;
 			removeListener.onRemove();
 		}
 	}

@@ -29,7 +29,7 @@ public class MessagePopup {
 	private static final int DURATION = 8000;
 	private static final int WINDOWS_WIDTH = 420, WINDOWS_HEIGHT = 60;
 
-	private boolean isExist = true;
+	private boolean isHidden = true;
 	private Context context;
 
 	private Handler handler = new Handler() {
@@ -90,7 +90,7 @@ public class MessagePopup {
 	}
 
 	public void showWindows(String msg) {
-		if (isExist) {
+		if (isHidden) {
 			tv_msg.setText(msg);
 			layout.setVisibility(View.VISIBLE);
 			wm.addView(view, wmParams);
@@ -107,14 +107,14 @@ public class MessagePopup {
 					}
 				}
 			}).start();
-			isExist = false;
+			isHidden = false;
 		}
 	}
 
 	public void removeWindows() {
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true;
+			isHidden = true;
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ReloginWindows {
 	private WindowManager.LayoutParams wmParams;
 	private static final int WINDOWS_WIDTH = 480, WINDOWS_HEIGHT = 500;
 
-	private boolean isExist = true;
+	private boolean isHidden = true;
 	private Context context;
 
 	public ReloginWindows() {
@@ -60,16 +60,16 @@ public class ReloginWindows {
 	}
 
 	public void showWindows() {
-		if (isExist) {
+		if (isHidden) {
 			wm.addView(view, wmParams);
-			isExist = false;
+			isHidden = false;
 		}
 	}
 
 	public void removeWindows() {
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true;
+			isHidden = true;
 		}
 	}
 

@@ -33,7 +33,7 @@ public class SysNotifyWindows {
 	/**
 	 * 窗口未显示时为true
 	 */
-	private boolean isExist = true ;
+	private boolean isHidden = true ;
 	private MediaPlayer player ;
 
 	public SysNotifyWindows(){
@@ -95,18 +95,18 @@ public class SysNotifyWindows {
 	}
 
 	public void showWindows(String msg){
-		if (isExist) {
+		if (isHidden) {
 			wm.addView(view, wmParams) ;
-			isExist =false ;
+			isHidden =false ;
 		}
 		tv.setText(msg);
 		player.start();
 	}
 
 	public void removeWindows(){
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true ;
+			isHidden = true ;
 		}
 	}
 

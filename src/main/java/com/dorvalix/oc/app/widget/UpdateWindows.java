@@ -64,7 +64,7 @@ public class UpdateWindows {
 	/**
 	 * 窗口未显示时为true
 	 */
-	private boolean isExist = true ;
+	private boolean isHidden = true ;
 
 	public UpdateWindows(){
 		context = MyApplication.context ;
@@ -186,22 +186,22 @@ public class UpdateWindows {
 	}
 
 	public void showWindows(){
-		if (isExist) {
+		if (isHidden) {
 			layout.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE) ;
 			btn_cancel.setVisibility(View.GONE);
 			wm.addView(view, wmParams) ;
-			isExist =false ;
+			isHidden =false ;
 		}
 	}
 
 	public void removeWindows(){
-		if (!isExist) {
+		if (!isHidden) {
 			layout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE) ;
 			btn_cancel.setVisibility(View.VISIBLE);
 			wm.removeView(view);
-			isExist = true ;
+			isHidden = true ;
 		}
 	}
 
