@@ -27,7 +27,7 @@ public class SysNotifyWindows {
 	private WindowManager.LayoutParams wmParams ;
 	private CustomDialog view ;
 	private Context context ;
-	private TextView tv ;
+	private TextView tv_msg ;
 	private static final int WINDOWS_WIDTH = 480 ;
 	private static final int WINDOWS_HEIGHT = 500 ;
 	/**
@@ -50,11 +50,11 @@ public class SysNotifyWindows {
 
 	private void viewInitialized(){
 		view = new CustomDialog(context) ;
-		tv = new TextView(context) ;
-		tv.setText("");
-		tv.setTextSize(16);
-		tv.setTextColor(Color.WHITE);
-		view.setView(tv);
+		tv_msg = new TextView(context) ;
+		tv_msg.setText("");
+		tv_msg.setTextSize(16);
+		tv_msg.setTextColor(Color.WHITE);
+		view.setView(tv_msg);
 		view.setTitle("消息通知");
 		view.setIcon(R.drawable.ic_launcher);
 		view.setMessage("");
@@ -99,7 +99,7 @@ public class SysNotifyWindows {
 			wm.addView(view, wmParams) ;
 			isHidden =false ;
 		}
-		tv.setText(msg);
+		tv_msg.setText(msg);
 		player.start();
 	}
 
