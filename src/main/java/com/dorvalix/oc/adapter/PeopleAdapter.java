@@ -180,8 +180,8 @@ public class PeopleAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						dialog.cancel();
 						// Uses the user id and item of the row that was bound.
-						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), info);
-						new MyAsyncThread(context, fa, fa).execute();
+						DelAsyncThread delAsyncThread = new DelAsyncThread(info.getUserID(), info);
+						new MyAsyncThread(context, delAsyncThread, delAsyncThread).execute();
 					}
 				});
 				builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {

@@ -154,8 +154,8 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						dialog.cancel();
 						// Uses the user id and item of the row that was bound.
-						DelAsyncThread fa = new DelAsyncThread(info.getUserID(), info);
-						new MyAsyncThread(context, fa, fa).execute();
+						DelAsyncThread delAsyncThread = new DelAsyncThread(info.getUserID(), info);
+						new MyAsyncThread(context, delAsyncThread, delAsyncThread).execute();
 					}
 				});
 				builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {
