@@ -112,11 +112,11 @@ public class MemberGroupsAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 
 					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);
 						imageHolder.img_badge.setAnimation(anim);// 设置动画
