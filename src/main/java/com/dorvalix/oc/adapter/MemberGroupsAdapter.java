@@ -42,10 +42,10 @@ public class MemberGroupsAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	public ArrayList<PeopleInfo> itemList;
 
-	public MemberGroupsAdapter(Context context, ArrayList<PeopleInfo> itemList2) {
+	public MemberGroupsAdapter(Context context, ArrayList<PeopleInfo> itemList) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.itemList = itemList2;
+		this.itemList = itemList;
 	}
 
 	/**
