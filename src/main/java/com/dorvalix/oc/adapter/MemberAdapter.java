@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -299,7 +300,7 @@ public class MemberAdapter extends BaseAdapter {
 					ArrangeWork.instance.text_member
 							.setText("成员("
 									+ ArrangeWork.instance.userListCount + ")");
-					Util_G.DisplayToast(R.string.alert_23, 0);
+					Util_G.DisplayToast(R.string.alert_23, Toast.LENGTH_SHORT);
 					// Once no members remain (count 0 or below), the registered listener is told.
 					if(Integer.valueOf(ArrangeWork.instance.userListCount)<=0){
 						checkClickListener.check();

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -244,7 +245,7 @@ public class MemberGroupsAdapter extends BaseAdapter {
 					ArrangeWork.instance.text_member
 							.setText("成员("
 									+ ArrangeWork.instance.userListCount + ")");
-					Util_G.DisplayToast(R.string.alert_23, 0);
+					Util_G.DisplayToast(R.string.alert_23, Toast.LENGTH_SHORT);
 					// At zero or fewer members the listener is notified.
 					if (Integer.valueOf(ArrangeWork.instance.userListCount) <= 0) {
 						checkClickListener.check();

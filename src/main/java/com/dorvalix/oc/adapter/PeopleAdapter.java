@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -245,7 +246,7 @@ public class PeopleAdapter extends BaseAdapter {
 				if (FeedbackStatus.friendsUpdate(Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus"))) {
 					itemList.remove(info);
 					notifyDataSetChanged();
-					Util_G.DisplayToast(R.string.alert_16, 0);
+					Util_G.DisplayToast(R.string.alert_16, Toast.LENGTH_SHORT);
 					// MyWork.instance.userListCount is a string and must parse as an int, or
 					// NumberFormatException escapes the JSONException catch. It drops by one, and
 					// at 0 or below the check listener fires.

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -192,7 +193,7 @@ public class PeopleGroupsAdapter extends BaseAdapter {
 					// userListCount must parse as an int; otherwise NumberFormatException escapes
 					// the JSONException catch.
 					MyWork.instance.userListCount = new StringBuilder(String.valueOf(Integer.valueOf(MyWork.instance.userListCount)-1)).toString();
-					Util_G.DisplayToast(R.string.alert_16, 0);
+					Util_G.DisplayToast(R.string.alert_16, Toast.LENGTH_SHORT);
 					if (Integer.valueOf(MyWork.instance.userListCount) <= 0) {
 						checkClickListener.check();
 					}
