@@ -126,8 +126,7 @@ public class EventsAdapter extends BaseAdapter {
 			break;
 		case 2:
 			// getStatus2 returns true only for status2 0, and only then is the plain status drawn.
-			boolean b=getStatus2(info.getStatus2(), holder.text_status);
-			if(b)setStatus(info.getStatus(), holder.text_status);
+			if(getStatus2(info.getStatus2(), holder.text_status))setStatus(info.getStatus(), holder.text_status);
 			break;
 		}
 		
