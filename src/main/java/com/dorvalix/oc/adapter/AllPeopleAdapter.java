@@ -285,45 +285,45 @@ public class AllPeopleAdapter extends BaseAdapter {
 	 * to 9, 13, ...) yields an empty string.
 	 */
 	public String getStatus(int status){
-    	String structure = "";
+    	String label = "";
 		switch (status) {
 		case 0:
-			structure = context.getResources().getString(R.string.text_group06_array01);
+			label = context.getResources().getString(R.string.text_group06_array01);
 			break;
 		case 1:
-			structure = context.getResources().getString(R.string.text_group06_array02);
+			label = context.getResources().getString(R.string.text_group06_array02);
 			break;
 		case 2:
-			structure = context.getResources().getString(R.string.text_group06_array03);
+			label = context.getResources().getString(R.string.text_group06_array03);
 			break;
 		case 4:
-			structure = context.getResources().getString(R.string.text_group06_array04);
+			label = context.getResources().getString(R.string.text_group06_array04);
 			break;
 		case 5:
-			structure = context.getResources().getString(R.string.text_group06_array05);
+			label = context.getResources().getString(R.string.text_group06_array05);
 			break;
 		case 10:
-			structure = context.getResources().getString(R.string.text_group06_array06);
+			label = context.getResources().getString(R.string.text_group06_array06);
 			break;
 		case 11:
-			structure = context.getResources().getString(R.string.text_group06_array07);
+			label = context.getResources().getString(R.string.text_group06_array07);
 			break;
 		case 12:
-			structure = context.getResources().getString(R.string.text_group06_array08);
+			label = context.getResources().getString(R.string.text_group06_array08);
 			break;
 		case 14:
-			structure = context.getResources().getString(R.string.text_group06_array09);
+			label = context.getResources().getString(R.string.text_group06_array09);
 			break;
 		case 15:
-			structure = context.getResources().getString(R.string.text_group06_array10);
+			label = context.getResources().getString(R.string.text_group06_array10);
 			break;
 		case 24:
-			structure = context.getResources().getString(R.string.text_group06_array09);
+			label = context.getResources().getString(R.string.text_group06_array09);
 			break;
 		default:
 			break;
 		}
-		return structure;
+		return label;
 	}
 
 }
