@@ -58,8 +58,7 @@ public class AudioMiniView extends LinearLayout implements View.OnClickListener 
 		// The context must be an Activity, or this cast throws ClassCastException.
 		activity = (Activity) context;
 		this.context = context;
-		String info1 = context.getResources().getString(R.string.attach_info01);
-		info = info1;
+		info = context.getResources().getString(R.string.attach_info01);
 		LayoutInflater.from(context).inflate(R.layout.z_custom_attach_audio, this, true);
 		btn_press = (Button) findViewById(R.id.custom_attach_audio_btn);
 		btn_delete = (Button) findViewById(R.id.custom_attach_audio_btn_del);
