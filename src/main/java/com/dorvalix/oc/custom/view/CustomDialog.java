@@ -105,8 +105,8 @@ public class CustomDialog extends LinearLayout {
 		layout.addView(text);
 	}
 
-	public void setIcon(int iout) {
-		iv_icon.setImageResource(iout);
+	public void setIcon(int icon) {
+		iv_icon.setImageResource(icon);
 		layout_title.setVisibility(View.VISIBLE);
 	}
 
