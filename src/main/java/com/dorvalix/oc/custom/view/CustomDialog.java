@@ -67,13 +67,13 @@ public class CustomDialog extends LinearLayout {
 		btn02.setVisibility(View.VISIBLE);
 	}
 
-	public void setPositiveButton(String textId, View.OnClickListener listener) {
-		btn01.setText(textId);
+	public void setPositiveButton(String text, View.OnClickListener listener) {
+		btn01.setText(text);
 		btn01.setOnClickListener(listener);
 	}
 
-	public void setNegativeButton(String textId, View.OnClickListener listener) {
-		btn02.setText(textId);
+	public void setNegativeButton(String text, View.OnClickListener listener) {
+		btn02.setText(text);
 		btn02.setOnClickListener(listener);
 		btn02.setVisibility(View.VISIBLE);
 	}
