@@ -82,7 +82,7 @@ public class BottomBarCustom extends LinearLayout implements View.OnClickListene
 		// More badge sums friends and notices, e.g. 2 + 3 shows "5".
 		int countFriendList = Integer.valueOf(HomeMain.friendListCount);
 		int countNoticeList = Integer.valueOf(HomeMain.noticeListCount);
-		int countArrange = countFriendList + countNoticeList;
+		int countMore = countFriendList + countNoticeList;
 
 		int countWorkListAdmin = Integer.valueOf(HomeMain.workListAdminCount);
 		int countWorkListUser = Integer.valueOf(HomeMain.workListUserCount);
@@ -103,10 +103,10 @@ public class BottomBarCustom extends LinearLayout implements View.OnClickListene
 			text_myWork.setVisibility(View.GONE);
 		}
 
-		if (countArrange != 0) {
+		if (countMore != 0) {
 			text_more.setVisibility(View.VISIBLE);
 			// Appending "" selects the String overload of setText rather than the resource-id one.
-			text_more.setText(countArrange + "");
+			text_more.setText(countMore + "");
 		} else {
 			text_more.setVisibility(View.GONE);
 		}
