@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -42,10 +43,10 @@ public class MemberGroupsAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	public ArrayList<PeopleInfo> itemList;
 
-	public MemberGroupsAdapter(Context context, ArrayList<PeopleInfo> itemList2) {
+	public MemberGroupsAdapter(Context context, ArrayList<PeopleInfo> itemList) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.itemList = itemList2;
+		this.itemList = itemList;
 	}
 
 	/**
@@ -112,11 +113,11 @@ public class MemberGroupsAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 
 					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);
 						imageHolder.img_badge.setAnimation(anim);// 设置动画
@@ -244,7 +245,7 @@ public class MemberGroupsAdapter extends BaseAdapter {
 					ArrangeWork.instance.text_member
 							.setText("成员("
 									+ ArrangeWork.instance.userListCount + ")");
-					Util_G.DisplayToast(R.string.alert_23, 0);
+					Util_G.DisplayToast(R.string.alert_23, Toast.LENGTH_SHORT);
 					// At zero or fewer members the listener is notified.
 					if (Integer.valueOf(ArrangeWork.instance.userListCount) <= 0) {
 						checkClickListener.check();

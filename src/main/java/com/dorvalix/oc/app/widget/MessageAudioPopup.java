@@ -41,7 +41,7 @@ public class MessageAudioPopup {
 	private MediaPlayer player;
 	private int DURATION = 8000;
 
-	private boolean isExist = true;
+	private boolean isHidden = true;
 	private Context context;
 
 	private Handler handler = new Handler() {
@@ -53,11 +53,11 @@ public class MessageAudioPopup {
 				removeWindows();
 				break;
 			case 1:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				break;
 			case 3:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				removeWindows();
 				break;
@@ -68,7 +68,7 @@ public class MessageAudioPopup {
 				wm.addView(view, wmParams);
 				layout.startAnimation(showAnimation());
 
-				isExist = false;
+				isHidden = false;
 				break;
 			case 5:
 				removeListener.onAudioStart();
@@ -121,7 +121,7 @@ public class MessageAudioPopup {
 	}
 
 	public void showWindows() {
-		if (isExist) {
+		if (isHidden) {
 			removeListener.onStart();
 			new Thread(new Runnable() {
 
@@ -145,9 +145,9 @@ public class MessageAudioPopup {
 	}
 
 	public void removeWindows() {
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true;
+			isHidden = true;
 			removeListener.onRemove();
 		}
 	}
@@ -205,7 +205,7 @@ public class MessageAudioPopup {
 		return showAction;
 	}
 
-	public static Animation hintAnimation() {
+	public static Animation hideAnimation() {
 		Animation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, -1.0f);

@@ -29,7 +29,7 @@ public class MessagePopup {
 	private static final int DURATION = 8000;
 	private static final int WINDOWS_WIDTH = 420, WINDOWS_HEIGHT = 60;
 
-	private boolean isExist = true;
+	private boolean isHidden = true;
 	private Context context;
 
 	private Handler handler = new Handler() {
@@ -41,11 +41,11 @@ public class MessagePopup {
 				removeWindows();
 				break;
 			case 1:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				break;
 			case 3:
-				layout.startAnimation(hintAnimation());
+				layout.startAnimation(hideAnimation());
 				layout.setVisibility(View.GONE);
 				removeWindows();
 				break;
@@ -90,7 +90,7 @@ public class MessagePopup {
 	}
 
 	public void showWindows(String msg) {
-		if (isExist) {
+		if (isHidden) {
 			tv_msg.setText(msg);
 			layout.setVisibility(View.VISIBLE);
 			wm.addView(view, wmParams);
@@ -107,14 +107,14 @@ public class MessagePopup {
 					}
 				}
 			}).start();
-			isExist = false;
+			isHidden = false;
 		}
 	}
 
 	public void removeWindows() {
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true;
+			isHidden = true;
 		}
 	}
 
@@ -127,7 +127,7 @@ public class MessagePopup {
 		return showAction;
 	}
 
-	public static Animation hintAnimation() {
+	public static Animation hideAnimation() {
 		Animation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, -1.0f);

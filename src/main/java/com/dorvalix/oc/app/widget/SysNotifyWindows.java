@@ -27,13 +27,13 @@ public class SysNotifyWindows {
 	private WindowManager.LayoutParams wmParams ;
 	private CustomDialog view ;
 	private Context context ;
-	private TextView tv ;
+	private TextView tv_msg ;
 	private static final int WINDOWS_WIDTH = 480 ;
 	private static final int WINDOWS_HEIGHT = 500 ;
 	/**
 	 * 窗口未显示时为true
 	 */
-	private boolean isExist = true ;
+	private boolean isHidden = true ;
 	private MediaPlayer player ;
 
 	public SysNotifyWindows(){
@@ -50,11 +50,11 @@ public class SysNotifyWindows {
 
 	private void viewInitialized(){
 		view = new CustomDialog(context) ;
-		tv = new TextView(context) ;
-		tv.setText("");
-		tv.setTextSize(16);
-		tv.setTextColor(Color.WHITE);
-		view.setView(tv);
+		tv_msg = new TextView(context) ;
+		tv_msg.setText("");
+		tv_msg.setTextSize(16);
+		tv_msg.setTextColor(Color.WHITE);
+		view.setView(tv_msg);
 		view.setTitle("消息通知");
 		view.setIcon(R.drawable.ic_launcher);
 		view.setMessage("");
@@ -95,18 +95,18 @@ public class SysNotifyWindows {
 	}
 
 	public void showWindows(String msg){
-		if (isExist) {
+		if (isHidden) {
 			wm.addView(view, wmParams) ;
-			isExist =false ;
+			isHidden =false ;
 		}
-		tv.setText(msg);
+		tv_msg.setText(msg);
 		player.start();
 	}
 
 	public void removeWindows(){
-		if (!isExist) {
+		if (!isHidden) {
 			wm.removeView(view);
-			isExist = true ;
+			isHidden = true ;
 		}
 	}
 
