@@ -16,8 +16,8 @@ public class ResultToken {
 		return key;
 	}
 
-	public void setKey(int sky) {
-		this.key = sky;
+	public void setKey(int key) {
+		this.key = key;
 	}
 
 	public String getMessage() {
@@ -28,9 +28,9 @@ public class ResultToken {
 		this.message = message;
 	}
 
-	public ResultToken(int sky, String message) {
+	public ResultToken(int key, String message) {
 		super();
-		this.key = sky;
+		this.key = key;
 		this.message = message;
 	}
 
