@@ -37,7 +37,7 @@ public abstract class AsyncLoaderWithDialog<T> implements
 	}
 
 	@Override
-	public final void onLoadFinished(Loader<T> arg0, T arg1) {
+	public final void onLoadFinished(Loader<T> loader, T data) {
 		// The dialog is closed and the back listener dropped before delivery, so cancelling after
 		// completion has no effect.
 		hildenDialog();
@@ -45,13 +45,13 @@ public abstract class AsyncLoaderWithDialog<T> implements
 		// The flag is false only after a cancel with a back listener set; that result is
 		// discarded. The flag is then reset so the next load delivers.
 		if (isUpdateData) {
-			onLoadFinishedWithDialog(arg0, arg1);
+			onLoadFinishedWithDialog(loader, data);
 		}
 		isUpdateData = true;
 	}
 
 	@Override
-	public final Loader<T> onCreateLoader(int arg0, Bundle arg1) {
+	public final Loader<T> onCreateLoader(int id, Bundle args) {
 		// Reset here too, so a flag left false by an earlier cancel does not swallow this load.
 		isUpdateData = true;
 		if (isShowLoadingDialog) {
@@ -61,7 +61,7 @@ public abstract class AsyncLoaderWithDialog<T> implements
 				LoadingDilalog(context, false).show();
 			}
 		}
-		return onCreateLoaderWithDialog(arg0, arg1);
+		return onCreateLoaderWithDialog(id, args);
 	}
 
 	public Dialog LoadingDilalog(Context context, boolean isCancel) {
@@ -94,9 +94,9 @@ public abstract class AsyncLoaderWithDialog<T> implements
 		}
 	}
 
-	protected abstract Loader<T> onCreateLoaderWithDialog(int arg0, Bundle arg1);
+	protected abstract Loader<T> onCreateLoaderWithDialog(int id, Bundle args);
 
-	protected abstract void onLoadFinishedWithDialog(Loader<T> arg0, T arg1);
+	protected abstract void onLoadFinishedWithDialog(Loader<T> loader, T data);
 
 	public void setShowLoadingDialog(boolean isShowLoadingDialog) {
 		this.isShowLoadingDialog = isShowLoadingDialog;
