@@ -20,8 +20,7 @@ public class JsonParse_notification implements JsonDataInterface{
 
 
 	/**
-	 * The local named eventsinfo holds a NotificationInfo; all four keys are required in each
-	 * entry.
+	 * All four keys are required in each entry.
 	 */
 	public void dataResolver() {
 		// New list on each call; a JSON error keeps only the entries parsed before it.
@@ -30,12 +29,12 @@ public class JsonParse_notification implements JsonDataInterface{
 			JSONArray array=new JSONArray(json);
 			for(int i = 0; i < array.length(); i++){
 				JSONObject temp =array.getJSONObject(i);
-				NotificationInfo eventsinfo=new NotificationInfo();
-				eventsinfo.setNoticeID(temp.getString("NoticeID"));
-				eventsinfo.setNoticeName(temp.getString("NoticeName"));
-				eventsinfo.setNoticeTime(temp.getString("NoticeTime"));
-				eventsinfo.setStatus(temp.getString("Status"));
-				list.add(eventsinfo);
+				NotificationInfo notificationinfo=new NotificationInfo();
+				notificationinfo.setNoticeID(temp.getString("NoticeID"));
+				notificationinfo.setNoticeName(temp.getString("NoticeName"));
+				notificationinfo.setNoticeTime(temp.getString("NoticeTime"));
+				notificationinfo.setStatus(temp.getString("Status"));
+				list.add(notificationinfo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
