@@ -3,6 +3,7 @@ package com.dorvalix.oc.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.dorvalix.oc.logic.Config;
 import com.dorvalix.oc.resolver.JsonNecessary;
 
 import java.io.BufferedInputStream;
@@ -80,9 +81,9 @@ public class Util_HttpClient {
 		// BasicHttpParams是HttpParams的子类
 		HttpParams httpParams = new BasicHttpParams();
 		// 设置连接超时时间
-		HttpConnectionParams.setConnectionTimeout(httpParams, 40000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Config.CONNECT_TIMEOUT);
 		// 设置请求超时时间
-		HttpConnectionParams.setSoTimeout(httpParams, 40000);
+		HttpConnectionParams.setSoTimeout(httpParams, Config.READ_TIMEOUT);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 		return httpClient;

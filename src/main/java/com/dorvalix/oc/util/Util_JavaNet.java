@@ -1,5 +1,7 @@
 package com.dorvalix.oc.util;
 
+import com.dorvalix.oc.logic.Config;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -172,8 +174,8 @@ public class Util_JavaNet {
 		} else {
 			conn = this.getNETConn(url);
 		}
-		conn.setConnectTimeout(40000);// 超时时间
-		conn.setReadTimeout(40000);
+		conn.setConnectTimeout(Config.CONNECT_TIMEOUT);// 超时时间
+		conn.setReadTimeout(Config.READ_TIMEOUT);
 		// GET is the default; getHttpContentByPost switches to POST before connecting.
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Accept-Charset", "utf-8, gb2312");
