@@ -1,5 +1,6 @@
 package com.dorvalix.oc.safe;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorvalix.oc.logic.MyApplication;
@@ -12,7 +13,7 @@ public class Util_UserInfo {
 	String userGrade;
 
 	private static SharedPreferences getPreferences() {
-		return MyApplication.getInstance().getSharedPreferences("userInfo", 0);
+		return MyApplication.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	public static void SaveUserInfo(String account, String UserId,

@@ -1,5 +1,7 @@
 package com.dorvalix.oc.util;
 
+import android.content.Context;
+
 import com.dorvalix.oc.logic.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +42,7 @@ public class Util_JavaNet {
 				byte[] postByteArray = Util_G.stringArray2byteArray(postStrArray);
 				byte[] ret = getHttpContent(url, postByteArray, null, -1);
 				Util_G.debug("retContent:" + Util_G.utf8Decode(ret));
-				Util_File.writeFile(ret, "sample_test.txt", 0);
+				Util_File.writeFile(ret, "sample_test.txt", Context.MODE_PRIVATE);
 			}
 		};
 		thread.start();
@@ -78,7 +80,7 @@ public class Util_JavaNet {
 		} catch (Exception e) {
 			String str = e.toString();
 			Util_G.debug("getHttpContent()_Exception: " + str);
-			Util_File.writeFile(str, "getHttpContent_ex.txt", 32768);
+			Util_File.writeFile(str, "getHttpContent_ex.txt", Context.MODE_APPEND);
 			int idx = str.indexOf("Timeout");
 			if (idx != -1) {
 			}
