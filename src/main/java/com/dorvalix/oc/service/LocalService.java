@@ -11,7 +11,7 @@ import android.os.IBinder;
 public class LocalService extends Service {
 
 	private final LocalBinder mBinder = new LocalBinder();
-	private boolean tag;
+	private boolean running;
 	private int counts;
 
 	@Override
@@ -26,20 +26,20 @@ public class LocalService extends Service {
 	}
 
 	public LocalService() {
-		tag = true;
+		running = true;
 		counts = 0;
 	}
 
 	@Override
 	public void onCreate() {
 		setForeground(true);
-		tag = true;
+		running = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					while (tag) {
+					while (running) {
 						Thread.sleep(1000L);
 						System.out.println("--------->" + counts);
 						counts++;
@@ -59,7 +59,7 @@ public class LocalService extends Service {
 
 	@Override
 	public void onDestroy() {
-		tag = false;
+		running = false;
 		super.onDestroy();
 		startService(new Intent(this, LocalService.class));
 	}
