@@ -141,7 +141,7 @@ public class Util_Time {
 	public static boolean TimeResolver(String startTime, String endTime)
 			throws ParseException {
 
-		boolean isFabit = false;
+		boolean isEndBeforeStart = false;
 
 		if (startTime.equals("")) {
 			Util_G.DisplayToast(R.string.alert_09, 0);
@@ -156,10 +156,10 @@ public class Util_Time {
 
 			// 比较時間，设定好日期格式，传入time为String字串,判断比较大小
 			if (end.before(begin)) {
-				isFabit = true;
+				isEndBeforeStart = true;
 			}
 		}
-		return isFabit;
+		return isEndBeforeStart;
 
 	}
 
