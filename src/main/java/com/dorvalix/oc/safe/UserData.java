@@ -201,8 +201,7 @@ public class UserData {
 		File fileName = new File(Config.accountsHistoryPath);
 		if(fileName.exists()){
 			acts = Util_File.readFile2String("accounts.bak");
-			String accoutArray[] = acts.split("<`>");
-			return accoutArray;
+			return acts.split("<`>");
 		}else{
 			return null;
 		}

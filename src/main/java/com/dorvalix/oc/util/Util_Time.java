@@ -20,8 +20,7 @@ public class Util_Time {
 		a.set(Calendar.MONTH, month - 1);
 		a.set(Calendar.DATE, 1);// 把日期设置为当月第一天
 		a.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
-		int maxDate = a.get(Calendar.DATE);
-		return maxDate;
+		return a.get(Calendar.DATE);
 	}
 
 	/**

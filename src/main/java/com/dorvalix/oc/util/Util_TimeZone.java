@@ -14,8 +14,7 @@ public class Util_TimeZone {
 		// Date.toString's form, printed in GMT+08:00 rather than the JVM default zone.
 		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 		format.setTimeZone(timezone);
-		String  s1=format.format(c.getTime());
-		return s1;
+		return format.format(c.getTime());
 	}
 
 }
