@@ -1,5 +1,9 @@
 package com.dorvalix.oc.util;
 
+import android.content.Context;
+
+import com.dorvalix.oc.logic.Config;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +42,7 @@ public class Util_JavaNet {
 				byte[] postByteArray = Util_G.stringArray2byteArray(postStrArray);
 				byte[] ret = getHttpContent(url, postByteArray, null, -1);
 				Util_G.debug("retContent:" + Util_G.utf8Decode(ret));
-				Util_File.writeFile(ret, "sample_test.txt", 0);
+				Util_File.writeFile(ret, "sample_test.txt", Context.MODE_PRIVATE);
 			}
 		};
 		thread.start();
@@ -76,7 +80,7 @@ public class Util_JavaNet {
 		} catch (Exception e) {
 			String str = e.toString();
 			Util_G.debug("getHttpContent()_Exception: " + str);
-			Util_File.writeFile(str, "getHttpContent_ex.txt", 32768);
+			Util_File.writeFile(str, "getHttpContent_ex.txt", Context.MODE_APPEND);
 			int idx = str.indexOf("Timeout");
 			if (idx != -1) {
 			}
@@ -172,8 +176,8 @@ public class Util_JavaNet {
 		} else {
 			conn = this.getNETConn(url);
 		}
-		conn.setConnectTimeout(40000);// 超时时间
-		conn.setReadTimeout(40000);
+		conn.setConnectTimeout(Config.CONNECT_TIMEOUT);// 超时时间
+		conn.setReadTimeout(Config.READ_TIMEOUT);
 		// GET is the default; getHttpContentByPost switches to POST before connecting.
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Accept-Charset", "utf-8, gb2312");

@@ -20,8 +20,7 @@ public class Util_Time {
 		a.set(Calendar.MONTH, month - 1);
 		a.set(Calendar.DATE, 1);// 把日期设置为当月第一天
 		a.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
-		int maxDate = a.get(Calendar.DATE);
-		return maxDate;
+		return a.get(Calendar.DATE);
 	}
 
 	/**
@@ -141,7 +140,7 @@ public class Util_Time {
 	public static boolean TimeResolver(String startTime, String endTime)
 			throws ParseException {
 
-		boolean isFabit = false;
+		boolean isEndBeforeStart = false;
 
 		if (startTime.equals("")) {
 			Util_G.DisplayToast(R.string.alert_09, 0);
@@ -156,10 +155,10 @@ public class Util_Time {
 
 			// 比较時間，设定好日期格式，传入time为String字串,判断比较大小
 			if (end.before(begin)) {
-				isFabit = true;
+				isEndBeforeStart = true;
 			}
 		}
-		return isFabit;
+		return isEndBeforeStart;
 
 	}
 
