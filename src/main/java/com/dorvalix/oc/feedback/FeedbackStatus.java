@@ -1,5 +1,7 @@
 package com.dorvalix.oc.feedback;
 
+import android.widget.Toast;
+
 import com.dorvalix.oc.app.R;
 import com.dorvalix.oc.logic.MyApplication;
 import com.dorvalix.oc.util.Util_G;
@@ -24,15 +26,15 @@ public class FeedbackStatus {
 		status = Integer.valueOf(responseStatus);
 		switch (status) {
 		case 100:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array01), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array01), Toast.LENGTH_SHORT);
 			return false; 
 				//为组织者提示检测新数据，新联系人，新事件
 		case 101:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array02), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array02), Toast.LENGTH_SHORT);
 			return false;
 			//为事件参与者提示检测新数据，新事件
 		case 102:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array03), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array03), Toast.LENGTH_SHORT);
 			return false;
 			//为未接受之间邀请的人提示检测新数据，广播登陆提示	
 		case 200://信息格式验证通过
@@ -53,19 +55,19 @@ public class FeedbackStatus {
 		status = Integer.valueOf(responseStatus);
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array04), 1);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array04), Toast.LENGTH_LONG);
 			return true;
 		case 201:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array05), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array05), Toast.LENGTH_SHORT);
 			return false;
 		case 202:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array06), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array06), Toast.LENGTH_SHORT);
 			return false;
 		case 203:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array07), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array07), Toast.LENGTH_SHORT);
 			return false;
 		case 204:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array08), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array08), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -83,7 +85,7 @@ public class FeedbackStatus {
 		status = Integer.valueOf(responseStatus);
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array09), 1);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array09), Toast.LENGTH_LONG);
 			return true;
 		default:
 			return false;
@@ -101,22 +103,22 @@ public class FeedbackStatus {
 		status = Integer.valueOf(responseStatus);
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array10), 1);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array10), Toast.LENGTH_LONG);
 			return true;
 		case 301://该邮箱已被注册
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array11), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array11), Toast.LENGTH_SHORT);
 			return false;
 		case 302://邮箱存在但无法发送确定邮箱
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array12), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array12), Toast.LENGTH_SHORT);
 			return false;
 		case 303://邮箱不可达
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array13), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array13), Toast.LENGTH_SHORT);
 			return false;
 		case 304://邮箱不存在
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array14), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array14), Toast.LENGTH_SHORT);
 			return false;
 		case 305://系统错误，备份操作
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array15), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array15), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -137,10 +139,10 @@ public class FeedbackStatus {
 		case 200://信息格式验证通过
 			return true;
 		case 401://通过邮箱没有搜索到任何好友
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array16), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array16), Toast.LENGTH_SHORT);
 			return false;
 		case 403://查询语法错误，备份操作
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array18), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array18), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -159,16 +161,16 @@ public class FeedbackStatus {
 
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array19), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array19), Toast.LENGTH_SHORT);
 			return true;
 		case 501://添加好友被说服，未添加
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array20), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array20), Toast.LENGTH_SHORT);
 			return false;
 		case 502://添加好友失败，重新提交
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array21), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array21), Toast.LENGTH_SHORT);
 			return false;
 		case 503://添加相同好友
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array22), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array22), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -208,7 +210,7 @@ public class FeedbackStatus {
 		case 802:
 			return true;
 		case 801:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array23), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array23), Toast.LENGTH_SHORT);
 		default:
 			return false;
 		}
@@ -228,10 +230,10 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 901://查询的事件不属于用户
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array24), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array24), Toast.LENGTH_SHORT);
 			return false;
 		case 903://查询的事件不存在
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array25), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array25), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -250,13 +252,13 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array26), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array26), Toast.LENGTH_SHORT);
 			return true;
 		case 701://创建事件被拒绝
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array27), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array27), Toast.LENGTH_SHORT);
 			return false;
 		case 702://创建事件失败
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array28), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array28), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -277,16 +279,16 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 1001:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array29), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array29), Toast.LENGTH_SHORT);
 			return false;
 		case 1002:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array30), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array30), Toast.LENGTH_SHORT);
 			return false;
 		case 1003:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array31), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array31), Toast.LENGTH_SHORT);
 			return false;
 		case 1004://参与着列表
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array32), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array32), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -307,10 +309,10 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 1101://用户动态
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array33), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array33), Toast.LENGTH_SHORT);
 			return false;
 		case 1102://用户日志
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array34), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array34), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -331,13 +333,13 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 1201://用户创建事件
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array35), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array35), Toast.LENGTH_SHORT);
 			return false;
 		case 1202://用户参与事件
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array36), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array36), Toast.LENGTH_SHORT);
 			return false;
 		case 1203://用户事件评论
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array37), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array37), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -358,7 +360,7 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		default:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array38), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array38), Toast.LENGTH_SHORT);
 			return false;
 		}
 	}
@@ -375,22 +377,22 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array39), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array39), Toast.LENGTH_SHORT);
 			return true;
 		case 1301://普通用户信息更新，所有人
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array40), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array40), Toast.LENGTH_SHORT);
 			return false;
 		case 1302://普通用户电话号码更新，好友
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array41), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array41), Toast.LENGTH_SHORT);
 			return false;
 		case 1303://组织者电话号码更新，事件参与着
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array42), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array42), Toast.LENGTH_SHORT);
 			return false;
 		case 1304:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array43), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array43), Toast.LENGTH_SHORT);
 			return false;
 		case 1305://更新用户信息被拒绝
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array44), 1);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array44), Toast.LENGTH_LONG);
 			return false;
 		default:
 			return false;
@@ -411,10 +413,10 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 601:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array45), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array45), Toast.LENGTH_SHORT);
 			return false;
 		case 602:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array46), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array46), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -435,10 +437,10 @@ public class FeedbackStatus {
 		case 200:
 			return true;
 		case 1701:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array47), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array47), Toast.LENGTH_SHORT);
 			return false;
 		case 1702:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array48), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array48), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -457,13 +459,13 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array49), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array49), Toast.LENGTH_SHORT);
 			return true;
 		case 1401:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array50), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array50), Toast.LENGTH_SHORT);
 			return false;
 		case 1402:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array51), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array51), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -482,16 +484,16 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array52), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array52), Toast.LENGTH_SHORT);
 			return true;
 		case 1501: 
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array53), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array53), Toast.LENGTH_SHORT);
 			return false;
 		case 1502:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array54), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array54), Toast.LENGTH_SHORT);
 			return false;
 		case 1503:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array55), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array55), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -510,22 +512,22 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200: 
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array56), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array56), Toast.LENGTH_SHORT);
 			return true;
 		case 2101:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array57), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array57), Toast.LENGTH_SHORT);
 			return false;
 		case 2102:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array58), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array58), Toast.LENGTH_SHORT);
 			return false;
 		case 2103:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array59), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array59), Toast.LENGTH_SHORT);
 			return false;
 		case 2104:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array60), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array60), Toast.LENGTH_SHORT);
 			return false;
 		case 2105:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array61), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array61), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -544,19 +546,19 @@ public class FeedbackStatus {
 		
 		switch (status) {
 		case 200: 
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array62), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array62), Toast.LENGTH_SHORT);
 			return true;
 		case 2301:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array63), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array63), Toast.LENGTH_SHORT);
 			return false;
 		case 2302:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array64), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array64), Toast.LENGTH_SHORT);
 			return false;
 		case 2303:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array65), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array65), Toast.LENGTH_SHORT);
 			return false;
 		case 2304:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array66), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array66), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -577,16 +579,16 @@ public class FeedbackStatus {
 		case 200: 
 			return true;
 		case 2501:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array67), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array67), Toast.LENGTH_SHORT);
 			return false;
 		case 2502:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array68), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array68), Toast.LENGTH_SHORT);
 			return false;
 		case 2503:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array69), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array69), Toast.LENGTH_SHORT);
 			return false;
 		case 2504:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array70), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array70), Toast.LENGTH_SHORT);
 			return false;
 		default:
 			return false;
@@ -607,7 +609,7 @@ public class FeedbackStatus {
 		case 200: 
 			return true;
 		case 2601:
-			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array71), 0);
+			Util_G.DisplayToast(MyApplication.context.getResources().getString(R.string.response_array71), Toast.LENGTH_SHORT);
 			return false;
 
 		default:

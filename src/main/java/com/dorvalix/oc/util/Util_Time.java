@@ -1,5 +1,7 @@
 package com.dorvalix.oc.util;
 
+import android.widget.Toast;
+
 import com.dorvalix.oc.app.R;
 
 import java.text.DateFormat;
@@ -143,7 +145,7 @@ public class Util_Time {
 		boolean isEndBeforeStart = false;
 
 		if (startTime.equals("")) {
-			Util_G.DisplayToast(R.string.alert_09, 0);
+			Util_G.DisplayToast(R.string.alert_09, Toast.LENGTH_SHORT);
 
 		} else {
 

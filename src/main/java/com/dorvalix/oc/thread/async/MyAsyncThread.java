@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dorvalix.oc.app.HomeMain;
 import com.dorvalix.oc.app.R;
@@ -53,7 +54,7 @@ public class MyAsyncThread {
 			asyncLoader = new AsyncLoader();
 			asyncLoader.execute(new Integer[] { 0 });
 		} else
-			Util_G.DisplayToast(R.string.alert_20, 0);
+			Util_G.DisplayToast(R.string.alert_20, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -141,7 +142,7 @@ public class MyAsyncThread {
 					} catch (Exception e) {
 					}
 				} else
-					Util_G.DisplayToast("网络异常", 0);
+					Util_G.DisplayToast("网络异常", Toast.LENGTH_SHORT);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
