@@ -66,12 +66,15 @@ public final class AppTestSupport {
 
 	/**
 	 * As a person on a fresh device: starts the app (Logo), types the account and password into
-	 * Login, and returns the HomeMain that the login opens.
+	 * Login, and returns the HomeMain that the login opens, once the first page's load (whose dialog
+	 * covers the tab bar) has ended.
 	 */
 	public static HomeMain loginFromStart(String account, String password) {
 		freshDevice();
 		typeAndLogin(startLogin(), account, password);
-		return open(HomeMain.class, nextStarted(HomeMain.class, 15000));
+		HomeMain home = open(HomeMain.class, nextStarted(HomeMain.class, 15000));
+		loaded(15000);
+		return home;
 	}
 
 	/** A device without a saved account or password (prepareHost included). */

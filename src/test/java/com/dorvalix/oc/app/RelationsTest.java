@@ -47,7 +47,6 @@ public class RelationsTest {
 
 		HomeMain home = loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
-		loaded(15000);
 		assertNotEquals(android.view.WindowManager.LayoutParams.TYPE_KEYGUARD, aw.getWindow().getAttributes().type);
 		assertEquals("1", shown(home, R.id.home_text_arrangeWork));
 		assertEquals(aw.getString(R.string.member) + "(2)", shown(aw, R.id.aw01_text_member));
@@ -99,7 +98,6 @@ public class RelationsTest {
 		relate(aId, cId);
 		loginFromStart(a, "secret1");
 		ArrangeWork aw = ArrangeWork.instance;
-		loaded(15000);
 		aw.titleCustom.btn_left.performClick();
 		waitUntil("the drag list", () -> aw.tlv.getChildCount() == 2, 5000);
 		// both deletes tapped at once: Cleo's question, then Bert's (on top) is confirmed first
@@ -129,7 +127,6 @@ public class RelationsTest {
 		giveTask(cId, bId, "2099-1-3 10:00:00");
 
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded(15000);
 		assertEquals("3", shown(home, R.id.home_text_myWork));
 		// typed before the page's first load: nobody to find yet
 		((TextView) MyWork.instance.findViewById(R.id.mw01_edit_search)).setText("Anna");
@@ -171,7 +168,6 @@ public class RelationsTest {
 		register(b, "secret1", "Bert");
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d-" + b);
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded(15000);
 		// logged in on another device: the page's first load gets 102, and so does the pull that follows
 		post("login.php", new JSONObject().put("account", b).put("password", "secret1").put("head", new JSONObject().put("token", "elsewhere")));
 		home.findViewById(R.id.home_btn_bar_myWork).performClick();
@@ -190,7 +186,6 @@ public class RelationsTest {
 		String bId = register(b, "secret1", "Bert");
 
 		loginFromStart(a, "secret1");
-		loaded(15000);
 		ArrangeWork.instance.titleCustom.btn_right.performClick();
 		FriendSearch search = open(FriendSearch.class, nextStarted(FriendSearch.class, 5000));
 		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, search.getWindow().getAttributes().type);
@@ -223,7 +218,6 @@ public class RelationsTest {
 		assertEquals(200, post("friend_add.php", new JSONObject().put("friendId", new JSONArray().put(bId)), aId).getInt("responseStatus"));
 
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded(15000);
 		home.findViewById(R.id.home_btn_bar_more).performClick();
 		assertEquals("2", shown(More.instance, R.id.more_text_counts_member));
 		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
@@ -283,7 +277,6 @@ public class RelationsTest {
 			assertEquals(200, post("friend_update.php", new JSONObject().put("friendId", bId).put("status", 4), id).getInt("responseStatus"));
 		}
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded(15000);
 		home.findViewById(R.id.home_btn_bar_more).performClick();
 		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
 		open(MoreGroup.class, nextStarted(MoreGroup.class, 5000));
@@ -307,7 +300,6 @@ public class RelationsTest {
 
 		// Anna drops her request while Bert has it open: agreeing fails and the details stay
 		HomeMain home = loginFromStart(b, "secret1");
-		loaded(15000);
 		home.findViewById(R.id.home_btn_bar_more).performClick();
 		More.instance.findViewById(R.id.more_btn_peopleInfo).performClick();
 		open(MoreGroup.class, nextStarted(MoreGroup.class, 5000));
